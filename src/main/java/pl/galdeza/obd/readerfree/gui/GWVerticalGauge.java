@@ -126,7 +126,7 @@ public class GWVerticalGauge extends View {
 		this.gaugeWidth = parameters.getInt(R.styleable.GWVerticalGauge_gaugeWidth, 50);
 		this.lineStroke = parameters.getInt(R.styleable.GWVerticalGauge_lineStroke, 1);
 		this.lineWidthMargin = parameters.getInt(R.styleable.GWVerticalGauge_lineWidthMargin, 15);
-		this.textSize = parameters.getInt(R.styleable.GWVerticalGauge_textViewSize, 12);
+		this.textSize = parameters.getInt(R.styleable.GWVerticalGauge_textSize, 12);
 		textPaint.setTextSize(textSize);
 		textPaint.setTypeface(Typeface.DEFAULT_BOLD);
 		this.backgroundLineSpace = parameters.getInt(R.styleable.GWVerticalGauge_backgroundLineSpace, 1);
