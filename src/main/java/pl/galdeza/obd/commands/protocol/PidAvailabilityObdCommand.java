@@ -32,8 +32,7 @@ public class PidAvailabilityObdCommand extends ObdCommand {
         // bytenr indexes the reply buffer; pidpos counts from the least significant bit. Example:
         // value 0x18 with pidpos 4 masks 0x10, giving true.
         int ib = buffer.get(bytenr);
-        byte b = (byte) ((1 << pidpos) & ib);
-        return b > 0;
+        return ((1 << pidpos) & ib) > 0;
     }
 
     protected boolean checkAvailability(byte b, int pidpos) {
