@@ -342,6 +342,8 @@ public class ObdGatewayService extends Service implements
 
 		sendSrvTsk = new SendToServerTask();
 		executeAsyncTask(sendSrvTsk,(String[]) null);
+		connectObdTsk = new ConnectToObdTask();
+		executeAsyncTask(connectObdTsk,(String[]) null);
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB) 
@@ -762,7 +764,7 @@ public class ObdGatewayService extends Service implements
 		SharedPreferences prefs = getSharedPreferences("throttle_preferences",
 				0);
 
-		retinfo.engineType = prefs.getString("throttle_engine_type", "");
+		retinfo.engineType = prefs.getString("throttle_picked_engine", "");
 		// Stored values must parse as numbers; a parse exception is not caught here and reaches
 		// onCreate.
 		retinfo.engineDispl = Float.parseFloat(prefs.getString(
@@ -967,7 +969,7 @@ public class ObdGatewayService extends Service implements
 					// gives 30+10 = 40°.
 					if ( gps_bearing != 0 ){
 						car_bearing = car_bearing+(360 - gps_bearing);
-						if ( car_bearing > 360){
+						if ( car_bearing >= 360){
 							car_bearing = car_bearing - 360;
 						}
 					}
