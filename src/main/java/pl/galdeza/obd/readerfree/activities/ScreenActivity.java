@@ -100,6 +100,7 @@ public abstract class ScreenActivity extends FragmentActivity implements IKillSe
 	    
 	    // init sounds
 	    SoundEffects.getInstance().init(this);
+	    commLib = new CommLib(this);
 	}
 	
 	boolean bindedToService = false;
