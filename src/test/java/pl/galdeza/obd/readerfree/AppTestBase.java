@@ -2,6 +2,9 @@ package pl.galdeza.obd.readerfree;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,6 +18,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +31,7 @@ import android.view.View;
 import org.robolectric.RuntimeEnvironment;
 
 import pl.galdeza.obd.readerfree.io.ObdGatewayService;
+import pl.galdeza.obd.readerfree.util.ActivitiesContainer;
 import pl.galdeza.obd.readerfree.util.DataBaseHelper;
 
 /**
@@ -36,6 +42,8 @@ import pl.galdeza.obd.readerfree.util.DataBaseHelper;
 public abstract class AppTestBase {
 
 	protected static final File DB_DIR = new File("/data/data/pl.galdeza.obd.readerfree/databases");
+	/** The paired ELM327 adapter, as a user has it. */
+	protected static final String OBD_ADDRESS = "00:11:22:33:44:55";
 	protected Context context;
 	protected ObdGatewayService service;
 
@@ -48,6 +56,10 @@ public abstract class AppTestBase {
 			old[i].delete();
 		}
 		setStatic(DataBaseHelper.class, "singleHelper", null);
+		setStatic(ActivitiesContainer.class, "allActivities", new ArrayList<Activity>());
+		BluetoothDevice adapter = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(OBD_ADDRESS);
+		shadowOf(adapter).setName("OBDII");
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<BluetoothDevice>(Arrays.asList(adapter)));
 	}
 
 	/**

@@ -1,0 +1,82 @@
+package pl.galdeza.obd.readerfree.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
+import android.view.SurfaceView;
+import android.view.View;
+
+import pl.galdeza.obd.readerfree.AppTestBase;
+import pl.galdeza.obd.readerfree.R;
+import pl.galdeza.obd.readerfree.datasave.RoadEvent;
+import pl.galdeza.obd.readerfree.util.DataBaseHelper;
+
+/** J6: camera preview, loop recording on Rec, and a reported road event. */
+public class VideoTest extends AppTestBase {
+
+	private VideoActivity openWithPreview() {
+		pastFirstRun();
+		runService();
+		// The host's camera: one back camera with the recording profiles a phone offers.
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		ShadowCamera.addCameraInfo(0, back);
+		for (int quality : new int[] {CamcorderProfile.QUALITY_LOW, CamcorderProfile.QUALITY_HIGH, CamcorderProfile.QUALITY_480P}) {
+			ShadowCamcorderProfile.addProfile(0, quality, ShadowCamcorderProfile.createProfile(60, quality,
+					MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264, 2000000, 30, 720, 480,
+					MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
+		}
+		VideoActivity video = open(VideoActivity.class);
+		// The host creates the preview surface once the window is shown.
+		video.surfaceCreated(((SurfaceView) video.findViewById(R.id.surface_camera)).getHolder());
+		return video;
+	}
+
+	@Test
+	public void recToggleRecording() {
+		VideoActivity video = openWithPreview();
+		tap(video.findViewById(R.id.recButton));
+		assertEquals(View.VISIBLE, video.findViewById(R.id.recText).getVisibility());
+		assertEquals("true", prefs().getString("recording_started", ""));
+		tap(video.findViewById(R.id.recButton));
+		assertEquals(View.INVISIBLE, video.findViewById(R.id.recText).getVisibility());
+		assertEquals("false", prefs().getString("recording_started", ""));
+	}
+
+	@Test
+	public void reportedEventIsSavedWithItsPhoto() throws Exception {
+		prefs().edit().putFloat("___user_lon", 19.5f).putFloat("___user_lat", 50.25f).commit();
+		VideoActivity video = openWithPreview();
+		tap(video.findViewById(R.id.policjaButton));
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.buttonActionConfirm));
+
+		Field cam = VideoActivity.class.getDeclaredField("mCamera");
+		cam.setAccessible(true);
+		Camera camera = (Camera) cam.get(video);
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
+
+		File[] re = appDir().listFiles((d, n) -> n.endsWith(".re"));
+		assertEquals(1, re.length);
+		String[] fields = new String(Files.readAllBytes(re[0].toPath())).split(";");
+		assertEquals("2", fields[0]);
+		assertEquals("19500000", fields[1]);
+		assertTrue(new File(appDir(), fields[4]).exists());
+		RoadEvent stored = DataBaseHelper.getInstance(context).getRoadEvents().get(0);
+		assertEquals(2, stored.eventtype);
+		assertEquals(50250000, stored.lat);
+	}
+}
