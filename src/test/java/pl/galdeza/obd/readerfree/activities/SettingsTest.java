@@ -51,9 +51,9 @@ public class SettingsTest extends AppTestBase {
 		assertEquals(OBD_ADDRESS, prefs().getString("throttle_picked_bluetooth_device", ""));
 
 		((CheckBox) settings.findViewById(R.id.chkAutoShowPriceDialog)).setChecked(true);
-		((CheckBox) settings.findViewById(R.id.chkSaveLogs)).setChecked(false);
+		((CheckBox) settings.findViewById(R.id.chkSaveLogs)).setChecked(true);
 		assertEquals("true", prefs().getString("throttle_auto_show_price_dialog", ""));
-		assertEquals("false", prefs().getString("throttle_save_logs", ""));
+		assertEquals("true", prefs().getString("throttle_save_logs", ""));
 
 		prefs().edit().putFloat("__throttle_last_consumption", 7.5f).commit();
 		tap(settings.findViewById(R.id.resetFuel));
