@@ -5,6 +5,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,9 +109,10 @@ public abstract class AppTestBase {
 		return context.getSharedPreferences("throttle_preferences", Context.MODE_PRIVATE);
 	}
 
-	/** Marks the first-start dialog as done, as after a user's first run. */
+	/** The device id stored and the first-start dialog done, as after a user's first run. */
 	protected void pastFirstRun() {
-		prefs().edit().putString("throttle_first_time_run", "no").putString("throttle_first_dialog_shown", "yes").commit();
+		prefs().edit().putString("throttle_android_id", "test-device-1").putString("throttle_first_time_run", "no")
+				.putString("throttle_first_dialog_shown", "yes").commit();
 	}
 
 	/** The folder the app keeps its files in: on external storage when mounted, else internal. */
@@ -124,6 +126,16 @@ public abstract class AppTestBase {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Runs the main looper until the condition holds, for work the app does on other threads. */
+	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
 	}
 
 	protected <T extends Activity> T open(Class<T> cls) {
