@@ -48,8 +48,12 @@ public abstract class ServerTestBase extends AppTestBase {
 	}
 
 	/** The requests the server has had, a line each: method, call and parameter names. */
-	protected static List<String> requests() throws IOException {
-		File log = new File(STORE, "requests.log");
-		return log.exists() ? Files.readAllLines(log.toPath()) : java.util.Collections.<String>emptyList();
+	protected static List<String> requests() {
+		try {
+			File log = new File(STORE, "requests.log");
+			return log.exists() ? Files.readAllLines(log.toPath()) : java.util.Collections.<String>emptyList();
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 }
