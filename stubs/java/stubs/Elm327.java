@@ -4,7 +4,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 
 /**
  * Stand-in for an ELM327 OBD-II Bluetooth adapter plugged into a car (a device, not rebuilt).
@@ -12,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * spaces follow AT E, AT H and AT S), the version text to AT Z, mode 01 replies built from the
  * PID values it is given, the PID 00/20/40... support bitmaps built from that table, "NO DATA"
  * for PIDs it lacks, "?" for what it cannot read; each reply ends with the '>' prompt. While
- * silent it answers nothing.
+ * silent it answers nothing. plugInto connects it to the app through the host's Bluetooth.
  */
 public class Elm327 {
 
@@ -102,6 +106,18 @@ public class Elm327 {
             return null;
         }
         return new int[] {(int) (bits >> 24) & 0xFF, (int) (bits >> 16) & 0xFF, (int) (bits >> 8) & 0xFF, (int) bits & 0xFF};
+    }
+
+    /**
+     * Plugs the adapter into the car as the paired device: it answers on the RFCOMM socket that the
+     * host (Robolectric) hands the app for that device, reached through the host's socket shadow by
+     * reflection so that this file needs no test library to compile.
+     */
+    public Thread plugInto(BluetoothDevice device) throws IOException, ReflectiveOperationException {
+        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        Object host = Class.forName("org.robolectric.Shadows").getMethod("shadowOf", BluetoothSocket.class).invoke(null, socket);
+        return serve((InputStream) host.getClass().getMethod("getOutputStreamSink").invoke(host),
+                (OutputStream) host.getClass().getMethod("getInputStreamFeeder").invoke(host));
     }
 
     /** Answers every '\r'-ended line read from in on out, on its own thread, until in closes. */

@@ -81,6 +81,11 @@ public abstract class ObdCommand {
         return buffer.size() > n + 2 ? buffer.get(n + 2) : 0;
     }
 
+    /** The car reported this PID as not supported (NO DATA or a negative reply). */
+    public boolean isNotSupported() {
+        return isNotSupported;
+    }
+
     public boolean isReadError() {
         return readError;
     }

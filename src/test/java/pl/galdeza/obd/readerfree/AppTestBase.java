@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import pl.galdeza.obd.readerfree.io.ObdGatewayService;
 import pl.galdeza.obd.readerfree.util.ActivitiesContainer;
 import pl.galdeza.obd.readerfree.util.DataBaseHelper;
+import stubs.Elm327;
 
 /**
  * Runs the app in its host with a fresh database copy, as on a newly installed device. The app's
@@ -74,6 +76,18 @@ public abstract class AppTestBase {
 				new Intent(context, ObdGatewayService.class), new ComponentName(context, ObdGatewayService.class),
 				service.onBind(null));
 		return service;
+	}
+
+	/**
+	 * The ELM327 stand-in plugged into the car and picked in the settings, with the user's leave
+	 * to connect to it.
+	 */
+	protected Elm327 plugAdapter() throws Exception {
+		shadowOf((Application) context).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+		prefs().edit().putString("throttle_picked_bluetooth_device", OBD_ADDRESS).commit();
+		Elm327 elm = new Elm327();
+		elm.plugInto(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(OBD_ADDRESS));
+		return elm;
 	}
 
 	/** Delivers the start intents the screens sent to the running service. */

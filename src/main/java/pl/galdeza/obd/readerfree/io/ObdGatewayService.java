@@ -39,7 +39,22 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import pl.galdeza.obd.commands.ObdCommand;
+import pl.galdeza.obd.commands.engine.EngineLoadObdCommand;
+import pl.galdeza.obd.commands.engine.EngineRPMObdCommand;
+import pl.galdeza.obd.commands.engine.MassAirFlowObdCommand;
+import pl.galdeza.obd.commands.engine.SpeedObdCommand;
+import pl.galdeza.obd.commands.engine.ThrottlePositionObdCommand;
+import pl.galdeza.obd.commands.fuel.FuelEconomyWithMAFLHObdCommand;
+import pl.galdeza.obd.commands.fuel.FuelEconomyWithMAFObdCommand;
+import pl.galdeza.obd.commands.protocol.AvailablePidsObdCommand;
+import pl.galdeza.obd.commands.protocol.HeadersOnObdCommand;
+import pl.galdeza.obd.commands.protocol.ObdResetCommand;
+import pl.galdeza.obd.commands.protocol.SpacesOffObdCommand;
+import pl.galdeza.obd.commands.protocol.TryProtocolObdCommand;
+import pl.galdeza.obd.commands.temperature.EngineCoolantTemperatureObdCommand;
 import pl.galdeza.obd.enums.ObdProtocols;
+import pl.galdeza.obd.readerfree.config.ObdConfig;
 import pl.galdeza.obd.readerfree.R;
 import pl.galdeza.obd.readerfree.activities.ConfigActivity;
 import pl.galdeza.obd.readerfree.activities.IKillSender;
@@ -56,6 +71,7 @@ import pl.galdeza.obd.readerfree.util.ActivitiesContainer;
 import pl.galdeza.obd.readerfree.util.CarInfo;
 import pl.galdeza.obd.readerfree.util.DataBaseHelper;
 import pl.galdeza.obd.readerfree.util.GpsTracker;
+import pl.galdeza.obd.readerfree.util.PidInfo;
 import pl.galdeza.obd.readerfree.util.SoundEffects;
 
 public class ObdGatewayService extends Service implements
@@ -362,16 +378,164 @@ public class ObdGatewayService extends Service implements
 		}
 	}
 	/**
-	 * Shows the car configuration notification and reports whether the OBD
-	 * interface is connected.
+	 * Shows the car configuration notification, opens the RFCOMM link to the Bluetooth device
+	 * picked in the settings and sets the adapter up (reset, echo off, headers off, automatic
+	 * protocol). Reports whether the OBD interface is connected.
 	 */
 	private boolean startObdConnection() throws IOException,
 			InterruptedException {
 
 		showNotification(1001,
 				getText(R.string.car_config), R.drawable.ic_stat_notify_g);
-
+		connectedToObd = false;
+		String address = getSharedPreferences("throttle_preferences", 0).getString("throttle_picked_bluetooth_device", "");
+		BluetoothAdapter btAdapter = BluetoothAdapter.getDefaultAdapter();
+		if (address.length() == 0 || btAdapter == null) {
+			return false;
+		}
+		_dev = btAdapter.getRemoteDevice(address);
+		_sock = _dev.createRfcommSocketToServiceRecord(MY_UUID);
+		_sock.connect();
+		queueJob(new ObdCommandJob(new ObdResetCommand()));
+		queueJob(new ObdCommandJob(new SpacesOffObdCommand()));
+		queueJob(new ObdCommandJob(new HeadersOnObdCommand()));
+		queueJob(new ObdCommandJob(new TryProtocolObdCommand(ObdProtocols.AUTO)));
+		_executeQueue();
+		fuel_constant = currentCarInfo.fuel_constant;
+		connectedToObd = true;
+		showNotification(1001, getText(R.string.read_data), R.drawable.ic_stat_notify_g);
 		return connectedToObd;
+	}
+
+	/** A new command of the given class, as the parameter rows and the pids table name them. */
+	private static ObdCommand newCommand(String className) throws Exception {
+		return (ObdCommand) Class.forName(className).newInstance();
+	}
+
+	/** The command's value as a number, or null when the car did not answer it. */
+	private static Float valueOf(ObdCommand cmd) {
+		if (cmd.getResult() == null || cmd.isReadError() || cmd.isNotSupported() || cmd.getFormattedResult() == null) {
+			return null;
+		}
+		try {
+			return Float.valueOf(cmd.getFormattedResult());
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
+	/** Running average kept in the preferences, so that resetting the fuel in the settings restarts it. */
+	private float runningAverage(String key, String countKey, double value) {
+		float last = prefs.getFloat(key, -1f);
+		int count = prefs.getInt(countKey, 0);
+		float avg = (last < 0 || count <= 0) ? (float) value : (float) ((last * count + value) / (count + 1));
+		prefs.edit().putFloat(key, avg).putInt(countKey, count + 1).commit();
+		return avg;
+	}
+
+	/**
+	 * One reading of the car: the gauge values, the fuel worked out from the air flow and the
+	 * parameters switched on in the Parameters screen, sent to the screens.
+	 */
+	private void readParams() throws Exception {
+		if (refreshPids) {
+			refreshPids = false;
+			checkAvailablePids();
+		}
+		ObdCommand rpmCmd = new EngineRPMObdCommand(), speedCmd = new SpeedObdCommand(),
+				loadCmd = new EngineLoadObdCommand(), throttleCmd = new ThrottlePositionObdCommand(),
+				mafCmd = new MassAirFlowObdCommand(), coolantCmd = new EngineCoolantTemperatureObdCommand();
+		ObdCommand[] fixed = {rpmCmd, speedCmd, loadCmd, throttleCmd, mafCmd, coolantCmd};
+		for (ObdCommand cmd : fixed) {
+			queueJob(new ObdCommandJob(cmd));
+		}
+		ArrayList<HashMap<String, String>> params = cloneOtherParams();
+		ArrayList<ObdCommand> other = new ArrayList<ObdCommand>();
+		for (HashMap<String, String> param : params) {
+			ObdCommand cmd = newCommand(param.get("PARAM_CLASS"));
+			other.add(cmd);
+			queueJob(new ObdCommandJob(cmd));
+		}
+		_executeQueue();
+		if (rpmCmd.getResult() == null) {
+			throw new IOException("no reply from the OBD adapter");
+		}
+		if (errorReadsCnt > ObdConfig.MAX_ERROR_READS) {
+			throw new IOException("too many OBD read errors");
+		}
+		lastRespondTime = System.currentTimeMillis();
+
+		if (valueOf(rpmCmd) != null) rpm = valueOf(rpmCmd).intValue();
+		if (valueOf(speedCmd) != null) speed = valueOf(speedCmd).intValue();
+		if (valueOf(loadCmd) != null) engineLoad = valueOf(loadCmd);
+		if (valueOf(throttleCmd) != null) throttle = valueOf(throttleCmd);
+		if (valueOf(mafCmd) != null) maf = valueOf(mafCmd);
+		if (valueOf(coolantCmd) != null) temperature = valueOf(coolantCmd);
+
+		// Petrol burns with 14.7 g of air a gram and weighs 740 g a litre; the car's constant
+		// corrects that for its engine. At a standstill the consumption is given in l/h.
+		fuelInstantConsumptionH = maf * 3600.0 / (14.7 * 740.0) * fuel_constant;
+		fuelInstantConsumption = speed > 0 ? fuelInstantConsumptionH * 100.0 / speed : fuelInstantConsumptionH;
+		if (speed > 0) {
+			fuelAverageConsumption = runningAverage("__throttle_last_consumption", "__throttle_consumption_measures", fuelInstantConsumption);
+		}
+		fuelAverageConsumptionH = runningAverage("__throttle_last_consumption_lh", "__throttle_consumption_measures_lh", fuelInstantConsumptionH);
+
+		Integer speedNow = Integer.valueOf(speed);
+		sendToReceiver(ObdConfig.RPM_TYPE, rpm, null, speedNow);
+		sendToReceiver(ObdConfig.SPEED_TYPE, speed, null, speedNow);
+		sendToReceiver(ObdConfig.ENGINE_LOAD_TYPE, engineLoad, null, speedNow);
+		sendToReceiver(ObdConfig.THROTTLE_TYPE, throttle, null, speedNow);
+		sendToReceiver(ObdConfig.FUEL_CONSUMPT_TYPE, fuelInstantConsumption, fuelAverageConsumption, speedNow);
+		sendToReceiver(ObdConfig.FUEL_CONSUMPT_TYPE_LH, fuelInstantConsumptionH, fuelAverageConsumptionH, speedNow);
+		sendToReceiver(ObdConfig.AVG_FUEL_CONSUMPT_TYPE, fuelAverageConsumption, fuelAverageConsumption, speedNow);
+		sendToReceiver(ObdConfig.AVG_FUEL_CONSUMPT_TYPE_LH, fuelAverageConsumptionH, fuelAverageConsumptionH, speedNow);
+
+		if ((rpm > 0) != (prevRPM > 0)) {
+			if (rpm > 0) {
+				datasaveManager.saveEngineOnState();
+			} else {
+				datasaveManager.saveEngineOffLocation();
+			}
+			sendEngineState(rpm > 0 ? ObdConfig.ENGINE_STATE_ON : ObdConfig.ENGINE_STATE_OFF);
+		}
+		prevRPM = rpm;
+
+		paramsBundle.putString(EngineRPMObdCommand.class.getName(), "" + rpm);
+		paramsBundle.putString(SpeedObdCommand.class.getName(), "" + speed);
+		paramsBundle.putString(EngineLoadObdCommand.class.getName(), "" + (int) engineLoad);
+		paramsBundle.putString(ThrottlePositionObdCommand.class.getName(), "" + throttle);
+		paramsBundle.putString(FuelEconomyWithMAFObdCommand.class.getName(), "" + fuelInstantConsumption);
+		paramsBundle.putString(FuelEconomyWithMAFLHObdCommand.class.getName(), "" + fuelInstantConsumptionH);
+		paramsBundle.putString("avg_" + FuelEconomyWithMAFObdCommand.class.getName(), "" + fuelAverageConsumption);
+		paramsBundle.putString("avgh_" + FuelEconomyWithMAFObdCommand.class.getName(), "" + fuelAverageConsumptionH);
+		for (int i = 0; i < params.size(); i++) {
+			if (valueOf(other.get(i)) != null) {
+				paramsBundle.putString(params.get(i).get("PARAM_CLASS"), other.get(i).getFormattedResult());
+			}
+		}
+		sendToParamsReceiver();
+	}
+
+	/**
+	 * The PID-availability check of the Parameters screen: the availability bitmap, then each
+	 * parameter of the pids table asked once; the states are stored and the screen told (1002).
+	 */
+	private void checkAvailablePids() throws Exception {
+		AvailablePidsObdCommand available = new AvailablePidsObdCommand();
+		queueJob(new ObdCommandJob(available));
+		ArrayList<PidInfo> pids = dbHelper.getPids(0);
+		ArrayList<ObdCommand> commands = new ArrayList<ObdCommand>();
+		for (PidInfo pid : pids) {
+			commands.add(newCommand(pid.className));
+			queueJob(new ObdCommandJob(commands.get(commands.size() - 1)));
+		}
+		_executeQueue();
+		for (int i = 0; i < pids.size(); i++) {
+			pids.get(i).state = valueOf(commands.get(i)) != null ? PidInfo.STATE_SUPPORTED : PidInfo.STATE_NOT_SUPPORTED;
+		}
+		dbHelper.updatePidStates(pids);
+		sendToReceiver(ObdConfig.STOP_PID_ANALYZE, 1);
 	}
 
 	/**
@@ -1090,9 +1254,16 @@ private int calculateBearing3(float userlon, float userlat,	float carlon, float 
 							"throttle_preferences", 0);
 
 					if (startObdConnection()) {
-						// socket ready
-									
+						// socket ready: read the car until stopped; the watchdog restarts the
+						// service when the adapter stops answering
 						startedReadParams = true;
+						lastRespondTime = System.currentTimeMillis();
+						watchdogTimer = new Timer();
+						watchdogTimer.schedule(new WatchDogTask(), 5000L, 5000L);
+						while (currentTriesCnt < MAX_TRIES && !this.isCancelled()) {
+							errorReadsCnt = 0;
+							readParams();
+						}
 					}else{
 						try {
 							// Skips the pause once cancelled, so cancel(true) from stopService is
@@ -1134,7 +1305,8 @@ private int calculateBearing3(float userlon, float userlat,	float carlon, float 
 	
 	/**
 	 * Handles stop requests from activities: 0 stops everything and kills the process, 1 backs out
-	 * all activities, 2 stops the service and Bluetooth, 3 reports a missing ECU connection.
+	 * all activities, 2 stops the service and Bluetooth, 3 checks the available PIDs, or reports a
+	 * missing ECU connection.
 	 */
 	public class KillReceiver extends ResultReceiver{
 
@@ -1178,7 +1350,10 @@ private int calculateBearing3(float userlon, float userlat,	float carlon, float 
 							getString(R.string.not_connected_to_ecu), 
 							3000).show();
 					sendToReceiver(1002, 1);
-				}				
+				} else {
+					// the reading loop runs the check on the link's own thread
+					refreshPids = true;
+				}
 				return;
 			default:
 				return;
@@ -1282,6 +1457,7 @@ private int calculateBearing3(float userlon, float userlat,	float carlon, float 
 	WatchDogTask watchDog = null;
 	
 	boolean connectedToObd = false;
+	volatile boolean refreshPids = false;
 	boolean showedTryingConnectNotif = false;
 	long lastRespondTime = 0;
 	float minEngineLoad = 9999.0f;

@@ -69,7 +69,7 @@ public class UpdateGaugesUI extends UpdateUI{
 		}else if(value>=0&&value<10){
 			if(allow_zero){
 				displayView1.setVisibility(View.VISIBLE);
-				displayView1.setVisibility(View.VISIBLE);
+				displayView2.setVisibility(View.VISIBLE);
 				displayView1.setImageResource(getImageNumberResource(0));
 				displayView2.setImageResource(getImageNumberResource(0));
 			}else{

@@ -23,7 +23,6 @@ public class UpdateMapUI extends UpdateUI{
 			// location update.
 			if(bundle.getFloat("alt")!=0){
 				gwAltimeter.setCurrentValue((int)bundle.getFloat("alt"));
-				gwAltimeter.setCurrentValue(0);
 				mapactivity.reinitUserLocation(bundle.getFloat("lon"), bundle.getFloat("lat"));
 			}
 			
