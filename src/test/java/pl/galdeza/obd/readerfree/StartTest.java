@@ -15,8 +15,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
-import android.widget.Button;
 import android.widget.Spinner;
 
 import pl.galdeza.obd.readerfree.io.ObdGatewayService;
@@ -39,6 +40,8 @@ public class StartTest extends AppTestBase {
 		deliverStarts();
 		assertTrue(service.onBind(null) instanceof pl.galdeza.obd.readerfree.io.IPostMonitor);
 		assertTrue(((pl.galdeza.obd.readerfree.io.IPostMonitor) service.onBind(null)).isRunning());
+		NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNotNull(shadowOf(notifications).getNotification(1001));
 
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		Spinner marks = (Spinner) dialog.findViewById(R.id.spinnerCarMark);

@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
@@ -23,8 +25,9 @@ import pl.galdeza.obd.readerfree.AppTestBase;
 import pl.galdeza.obd.readerfree.R;
 import pl.galdeza.obd.readerfree.datasave.RoadEvent;
 import pl.galdeza.obd.readerfree.util.DataBaseHelper;
+import pl.galdeza.obd.readerfree.util.MovieManager;
 
-/** J6: camera preview, loop recording on Rec, and a reported road event. */
+/** J6: camera preview, loop recording on Rec, the alert clip and playback, and a reported road event. */
 public class VideoTest extends AppTestBase {
 
 	private VideoActivity openWithPreview() {
@@ -54,6 +57,27 @@ public class VideoTest extends AppTestBase {
 		tap(video.findViewById(R.id.recButton));
 		assertEquals(View.INVISIBLE, video.findViewById(R.id.recText).getVisibility());
 		assertEquals("false", prefs().getString("recording_started", ""));
+	}
+
+	@Test
+	public void tapCutsTheLastSevenSeconds() throws Exception {
+		VideoActivity video = openWithPreview();
+		// One finished 10 s segment; the next to record is number 2.
+		Files.copy(getClass().getResourceAsStream("/rec_movie.mp4"), new File(appDir(), "rec_movie1.mp4").toPath());
+		prefs().edit().putString("throttle_current_rec_movie", "2").commit();
+		tap(video.findViewById(R.id.surface_camera));
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		File[] alert = appDir().listFiles((d, n) -> n.startsWith("alert_movie1_") && n.endsWith(".mp4"));
+		assertEquals(1, alert.length);
+		assertEquals(7000, new MovieManager().getMovieDuration(alert[0].getPath()), 500);
+		assertEquals("2", prefs().getString("throttle_current_alert_movie", ""));
+
+		// Play shows the saved clips in place of the preview; Stop brings the preview back.
+		tap(video.findViewById(R.id.playButton));
+		assertEquals(View.VISIBLE, video.findViewById(R.id.videoPlay).getVisibility());
+		assertEquals(View.INVISIBLE, video.findViewById(R.id.surface_camera).getVisibility());
+		tap(video.findViewById(R.id.stopButton));
+		assertEquals(View.VISIBLE, video.findViewById(R.id.surface_camera).getVisibility());
 	}
 
 	@Test
