@@ -465,12 +465,13 @@ public class ObdGatewayService extends Service implements
 		}
 		lastRespondTime = System.currentTimeMillis();
 
-		if (valueOf(rpmCmd) != null) rpm = valueOf(rpmCmd).intValue();
-		if (valueOf(speedCmd) != null) speed = valueOf(speedCmd).intValue();
-		if (valueOf(loadCmd) != null) engineLoad = valueOf(loadCmd);
-		if (valueOf(throttleCmd) != null) throttle = valueOf(throttleCmd);
-		if (valueOf(mafCmd) != null) maf = valueOf(mafCmd);
-		if (valueOf(coolantCmd) != null) temperature = valueOf(coolantCmd);
+		Float v;
+		if ((v = valueOf(rpmCmd)) != null) rpm = v.intValue();
+		if ((v = valueOf(speedCmd)) != null) speed = v.intValue();
+		if ((v = valueOf(loadCmd)) != null) engineLoad = v;
+		if ((v = valueOf(throttleCmd)) != null) throttle = v;
+		if ((v = valueOf(mafCmd)) != null) maf = v;
+		if ((v = valueOf(coolantCmd)) != null) temperature = v;
 
 		// Petrol burns with 14.7 g of air a gram and weighs 740 g a litre; the car's constant
 		// corrects that for its engine. At a standstill the consumption is given in l/h.
@@ -518,8 +519,9 @@ public class ObdGatewayService extends Service implements
 	}
 
 	/**
-	 * The PID-availability check of the Parameters screen: the availability bitmap, then each
-	 * parameter of the pids table asked once; the states are stored and the screen told (1002).
+	 * The PID-availability check of the Parameters screen: the car's availability bitmap decides
+	 * for the PIDs it covers (coolant, air flow), the others are asked once; the states are stored
+	 * and the screen told (1002).
 	 */
 	private void checkAvailablePids() throws Exception {
 		AvailablePidsObdCommand available = new AvailablePidsObdCommand();
@@ -532,7 +534,10 @@ public class ObdGatewayService extends Service implements
 		}
 		_executeQueue();
 		for (int i = 0; i < pids.size(); i++) {
-			pids.get(i).state = valueOf(commands.get(i)) != null ? PidInfo.STATE_SUPPORTED : PidInfo.STATE_NOT_SUPPORTED;
+			String code = pids.get(i).code;
+			boolean supported = code.equals("05") ? available.isEngineCoolantAvailable()
+					: code.equals("10") ? available.isMafAvailable() : valueOf(commands.get(i)) != null;
+			pids.get(i).state = supported ? PidInfo.STATE_SUPPORTED : PidInfo.STATE_NOT_SUPPORTED;
 		}
 		dbHelper.updatePidStates(pids);
 		sendToReceiver(ObdConfig.STOP_PID_ANALYZE, 1);

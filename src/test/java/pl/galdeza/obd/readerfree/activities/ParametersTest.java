@@ -63,6 +63,7 @@ public class ParametersTest extends AppTestBase {
 		Dialog progress = ShadowDialog.getLatestDialog();
 		waitFor(() -> !progress.isShowing());
 		assertEquals(PidInfo.STATE_SUPPORTED, state("intake_air_temperature"));
+		assertEquals(PidInfo.STATE_SUPPORTED, state("MAF_air_flow_rate"));
 		assertEquals(PidInfo.STATE_NOT_SUPPORTED, state("timing_advance"));
 		assertFalse(rows(screen).stream().anyMatch(r -> "timing_advance".equals(r.get("PARAM_ID"))));
 	}
