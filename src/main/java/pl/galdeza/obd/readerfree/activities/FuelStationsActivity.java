@@ -42,7 +42,8 @@ public class FuelStationsActivity extends ScreenActivity {
 		super.onCreate(savedInstanceState);
 		currentActivityName = STATIONS_ACTIVITY;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		pickLayout(screenDim);
+		setContentViewForWidth(R.layout.activity_fuel_stations, R.layout.activity_fuel_stations720, R.layout.activity_fuel_stations720sk,
+				R.layout.activity_fuel_stations960, R.layout.activity_fuel_stations1080, R.layout.activity_fuel_stations1080sk);
 		try {
 			dbHelper = DataBaseHelper.getInstance(this);
 		} catch (Exception e) {
@@ -51,23 +52,6 @@ public class FuelStationsActivity extends ScreenActivity {
 		stationsList = (ListView) findViewById(R.id.stationsList);
 		addToolbarListeners();
 		addAddStationButtonOnTouch();
-	}
-
-	private void pickLayout(ArrayList<Integer> screenDimension) {
-		int widthPixel = screenDimension.get(0);
-		if (widthPixel > 1700) {
-			if (widthPixel < 1920)
-				setContentView(R.layout.activity_fuel_stations1080sk);
-			else
-				setContentView(R.layout.activity_fuel_stations1080);
-		} else if (widthPixel > 1200 && widthPixel < 1700) {
-			setContentView(R.layout.activity_fuel_stations720);
-		} else if (widthPixel > 1000 && widthPixel < 1200) {
-			setContentView(R.layout.activity_fuel_stations720sk);
-		} else if (widthPixel == 960) {
-			setContentView(R.layout.activity_fuel_stations960);
-		} else
-			setContentView(R.layout.activity_fuel_stations);
 	}
 
 	private void addAddStationButtonOnTouch() {

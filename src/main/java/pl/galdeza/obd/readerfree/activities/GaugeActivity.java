@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Window;
 
-import java.util.ArrayList;
-
 import pl.galdeza.obd.readerfree.R;
 import pl.galdeza.obd.readerfree.activities.receivers.CarDataReceiver;
 import pl.galdeza.obd.readerfree.io.ObdGatewayService;
@@ -25,26 +23,10 @@ public class GaugeActivity extends ScreenActivity implements IProgressDialogActi
 		super.onCreate(savedInstanceState);
 		currentActivityName = GAUGES_ACTIVITY;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		pickLayout(screenDim);
+		setContentViewForWidth(R.layout.activity_gauge, R.layout.activity_gauge720, R.layout.activity_gauge720sk,
+				R.layout.activity_gauge960, R.layout.activity_gauge1080, R.layout.activity_gauge1080sk);
 		addToolbarListeners();
 		startGaugesService();
-	}
-
-	private void pickLayout(ArrayList<Integer> screenDimension) {
-		int widthPixel = screenDimension.get(0);
-		if (widthPixel > 1700) {
-			if (widthPixel < 1920)
-				setContentView(R.layout.activity_gauge1080sk);
-			else
-				setContentView(R.layout.activity_gauge1080);
-		} else if (widthPixel > 1200 && widthPixel < 1700) {
-			setContentView(R.layout.activity_gauge720);
-		} else if (widthPixel > 1000 && widthPixel < 1200) {
-			setContentView(R.layout.activity_gauge720sk);
-		} else if (widthPixel == 960) {
-			setContentView(R.layout.activity_gauge960);
-		} else
-			setContentView(R.layout.activity_gauge);
 	}
 
 	/** The service takes the main receiver only from a start intent. */

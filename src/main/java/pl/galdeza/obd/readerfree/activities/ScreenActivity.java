@@ -253,6 +253,24 @@ public abstract class ScreenActivity extends FragmentActivity implements IKillSe
     }
 
     /**
+     * Sets the layout for the screen width as MapActivity picks its own: the 1080 layouts above
+     * 1700 px (1080sk below 1920), 720 between 1200 and 1700, 720sk between 1000 and 1200, 960 at
+     * exactly 960, else the base layout.
+     */
+    protected void setContentViewForWidth(int base, int w720, int w720sk, int w960, int w1080, int w1080sk) {
+    	int widthPixel = screenDim.get(0);
+    	if (widthPixel > 1700) {
+    		setContentView(widthPixel < 1920 ? w1080sk : w1080);
+    	} else if (widthPixel > 1200 && widthPixel < 1700) {
+    		setContentView(w720);
+    	} else if (widthPixel > 1000 && widthPixel < 1200) {
+    		setContentView(w720sk);
+    	} else {
+    		setContentView(widthPixel == 960 ? w960 : base);
+    	}
+    }
+
+    /**
      * Returns [width, height] in pixels, with index 0 the width.
      */
     protected ArrayList<Integer> getScreenDimmensions()
