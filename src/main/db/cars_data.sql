@@ -26,15 +26,15 @@ INSERT INTO fuel_prices_eu VALUES ('DE', 1.79, 1.69, 0.99);
 INSERT INTO fuel_prices_eu VALUES ('CZ', 38.9, 37.5, 18.9);
 INSERT INTO fuel_prices_eu VALUES ('GB', 1.45, 1.52, 0.85);
 
--- fuelType: 1 gasoline, 2 diesel (CarInfo).
+-- engineDispl in cm3; fuelType: 1 gasoline, 2 diesel (CarInfo).
 INSERT INTO cars_list (mark, model, version, body, engineDispl, engineType, fuelType, horsepower, maxTorque, fuel_constant) VALUES
-    ('volkswagen', 'golf', 'V', 'hatchback', 1.9, '1.9 tdi', 2, 105, 250, 0.95),
-    ('volkswagen', 'golf', 'V', 'hatchback', 1.6, '1.6 fsi', 1, 115, 155, 1.0),
-    ('volkswagen', 'passat', 'B6', 'sedan', 2.0, '2.0 tdi', 2, 140, 320, 0.95),
-    ('skoda', 'octavia', 'II', 'liftback', 1.6, '1.6 mpi', 1, 102, 148, 1.0),
-    ('skoda', 'fabia', 'II', 'hatchback', 1.2, '1.2 htp', 1, 70, 112, 1.0),
-    ('toyota', 'corolla', 'E12', 'sedan', 1.4, '1.4 vvt-i', 1, 97, 130, 1.0),
-    ('opel', 'astra', 'H', 'hatchback', 1.7, '1.7 cdti', 2, 100, 240, 0.95);
+    ('volkswagen', 'golf', 'V', 'hatchback', 1896, '1.9 tdi', 2, 105, 250, 0.95),
+    ('volkswagen', 'golf', 'V', 'hatchback', 1598, '1.6 fsi', 1, 115, 155, 1.0),
+    ('volkswagen', 'passat', 'B6', 'sedan', 1968, '2.0 tdi', 2, 140, 320, 0.95),
+    ('skoda', 'octavia', 'II', 'liftback', 1595, '1.6 mpi', 1, 102, 148, 1.0),
+    ('skoda', 'fabia', 'II', 'hatchback', 1198, '1.2 htp', 1, 70, 112, 1.0),
+    ('toyota', 'corolla', 'E12', 'sedan', 1398, '1.4 vvt-i', 1, 97, 130, 1.0),
+    ('opel', 'astra', 'H', 'hatchback', 1686, '1.7 cdti', 2, 100, 240, 0.95);
 
 -- Parameters the car may support: name is a string resource, className a command class;
 -- state 0 unknown, 1 supported, 2 not supported; gui_state 1 on, 2 off.

@@ -150,7 +150,7 @@ public class VendorServer {
             }
             Map<String, String> p = form(ex.getRequestURI().getRawQuery());
             p.putAll(form(new String(body, StandardCharsets.ISO_8859_1)));
-            log(ex.getRequestMethod() + " " + name + " " + p.keySet());
+            log(ex.getRequestMethod() + " " + name + " " + p.keySet() + " tokenid=" + p.get("tokenid"));
             if (name.equals("loadEventPhoto")) {
                 File photo = new File(store, "read_file_event_image/" + new File(p.getOrDefault("photoname", "")).getName());
                 boolean found = photo.isFile();

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +50,7 @@ public abstract class AppTestBase {
 	protected static final String OBD_ADDRESS = "00:11:22:33:44:55";
 	protected Context context;
 	protected ObdGatewayService service;
+	private ServiceController<ObdGatewayService> serviceController;
 
 	@Before
 	public void freshInstall() throws Exception {
@@ -63,18 +65,19 @@ public abstract class AppTestBase {
 		BluetoothDevice adapter = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(OBD_ADDRESS);
 		shadowOf(adapter).setName("OBDII");
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<BluetoothDevice>(Arrays.asList(adapter)));
+		serviceController = Robolectric.buildService(ObdGatewayService.class);
+		shadowOf((Application) context).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent(context, ObdGatewayService.class), new ComponentName(context, ObdGatewayService.class),
+				serviceController.get().onBind(null));
 	}
 
 	/**
 	 * The host records startService and bindService without running the service: this creates and
-	 * starts it, and hands its binder to every bind, as a device does.
+	 * starts it; every bind gets its binder, as on a device.
 	 */
 	protected ObdGatewayService runService() {
-		service = Robolectric.buildService(ObdGatewayService.class).create().get();
+		service = serviceController.create().get();
 		service.onStartCommand(new Intent(context, ObdGatewayService.class), 0, 0);
-		shadowOf((Application) context).setComponentNameAndServiceForBindServiceForIntent(
-				new Intent(context, ObdGatewayService.class), new ComponentName(context, ObdGatewayService.class),
-				service.onBind(null));
 		return service;
 	}
 

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -27,10 +29,11 @@ public class StartTest extends AppTestBase {
 
 	@Test
 	public void launcherStartsServiceAndFirstStartDialogSavesTheCar() throws Exception {
-		runService();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+		ActivityController<? extends Activity> start = Robolectric.buildActivity(launcher, launch).create();
+		runService(); // as on a device, the service comes up after the launcher's onCreate
+		Activity activity = start.start().postCreate(null).resume().visible().get();
 		ShadowLooper.idleMainLooper();
 
 		String id = prefs().getString("throttle_android_id", "");
@@ -60,6 +63,7 @@ public class StartTest extends AppTestBase {
 
 		assertEquals("no", prefs().getString("throttle_first_time_run", ""));
 		assertFalse(dialog.isShowing());
-		assertTrue(new File(appDir(), "car.prof").exists());
+		String displacement = Files.readAllLines(new File(appDir(), "car.prof").toPath()).get(3);
+		assertTrue(displacement, displacement.matches("\\d{3,4} cm3"));
 	}
 }

@@ -144,6 +144,8 @@ public class ObdGatewayService extends Service implements
 	private Long _queueCounter = 0L;
 
 	ConnectToObdTask connectObdTsk;
+	/** Seconds between two readings of the car. */
+	private int readPeriod;
 
 	ArrayList<Activity> allActivities = new ArrayList<Activity>();
 	private BluetoothDevice _dev = null;
@@ -342,6 +344,7 @@ public class ObdGatewayService extends Service implements
 		// get period of updating data / refreshing plots from shared
 		// preferences
 		int period = ConfigActivity.getUpdatePeriod(prefs);
+		readPeriod = period;
 		// get engine volume from shared preferences
 		float volume = ConfigActivity.getVolumetricEfficieny(prefs);
 
@@ -487,7 +490,7 @@ public class ObdGatewayService extends Service implements
 		sendToReceiver(ObdConfig.SPEED_TYPE, speed, null, speedNow);
 		sendToReceiver(ObdConfig.ENGINE_LOAD_TYPE, engineLoad, null, speedNow);
 		sendToReceiver(ObdConfig.THROTTLE_TYPE, throttle, null, speedNow);
-		sendToReceiver(ObdConfig.FUEL_CONSUMPT_TYPE, fuelInstantConsumption, fuelAverageConsumption, speedNow);
+		sendToReceiver(ObdConfig.FUEL_CONSUMPT_TYPE, fuelInstantConsumption, speed > 0 ? fuelAverageConsumption : fuelAverageConsumptionH, speedNow);
 		sendToReceiver(ObdConfig.FUEL_CONSUMPT_TYPE_LH, fuelInstantConsumptionH, fuelAverageConsumptionH, speedNow);
 		sendToReceiver(ObdConfig.AVG_FUEL_CONSUMPT_TYPE, fuelAverageConsumption, fuelAverageConsumption, speedNow);
 		sendToReceiver(ObdConfig.AVG_FUEL_CONSUMPT_TYPE_LH, fuelAverageConsumptionH, fuelAverageConsumptionH, speedNow);
@@ -1067,11 +1070,11 @@ public class ObdGatewayService extends Service implements
 			if ( appType == 272) {
 				lastRecord = datasaveManager.getLastTrackRecord();
 				SaveRecord sv = makeSaveRecord(lastRecord);
-				// The OBD speed is replaced by GPS speed, converted from knots: 10 knots gives
-				// 18.52, stored as 18.
+				// The OBD speed is replaced by GPS speed, converted from mph: 10 mph gives
+				// 16.09, stored as 16.
 				if(sv!=null){
-					// knots to km/h
-					sv.speed  = (short)(sv.gps_speed*1.852);
+					// mph to km/h
+					sv.speed  = (short)(sv.gps_speed*1.609344);
 					SharedPreferences.Editor edit = prefs.edit();
 					// Stored before saving so the next makeSaveRecord measures its interval from
 					// this record.
@@ -1268,6 +1271,7 @@ private int calculateBearing3(float userlon, float userlat,	float carlon, float 
 						while (currentTriesCnt < MAX_TRIES && !this.isCancelled()) {
 							errorReadsCnt = 0;
 							readParams();
+							Thread.sleep(readPeriod * 1000L);
 						}
 					}else{
 						try {

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import pl.galdeza.obd.readerfree.AppTestBase;
 import pl.galdeza.obd.readerfree.R;
 import pl.galdeza.obd.readerfree.gui.GWGauge;
+import stubs.Elm327;
 
 /** J3: the gauge screen shows what the adapter reports, on its digits and needles. */
 public class GaugeTest extends AppTestBase {
@@ -32,7 +33,7 @@ public class GaugeTest extends AppTestBase {
 	@Test
 	public void digitsAndNeedlesFollowTheCar() throws Exception {
 		pastFirstRun();
-		plugAdapter().set(0x0C, 0x27, 0x24).set(0x0D, 87).set(0x10, 0x03, 0xE8);
+		Elm327 elm = plugAdapter().set(0x0C, 0x27, 0x24).set(0x0D, 87).set(0x10, 0x03, 0xE8);
 		runService();
 		GaugeActivity screen = open(GaugeActivity.class);
 		deliverStarts();
@@ -47,5 +48,9 @@ public class GaugeTest extends AppTestBase {
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 		assertEquals(2505f, needle(screen, R.id.gwgGaugeRPM), 1f);
 		assertEquals(87f, needle(screen, R.id.gwgGaugeSpeed), 1f);
+
+		elm.set(0x0D, 0); // stopped: both fuel displays in l/h, the average 3.31 l/h
+		waitFor(() -> digit(screen, R.id.fuelUnitAverage) == R.drawable.fuel_unit_02);
+		assertEquals(R.drawable.lcd3, digit(screen, R.id.averageFuelImage3));
 	}
 }

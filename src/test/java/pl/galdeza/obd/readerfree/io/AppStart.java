@@ -7,6 +7,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -18,6 +19,7 @@ import android.view.View;
 
 import pl.galdeza.obd.readerfree.ServerTestBase;
 import pl.galdeza.obd.readerfree.util.DataBaseHelper;
+import stubs.Elm327;
 import stubs.GpsRoute;
 
 /**
@@ -32,16 +34,19 @@ public class AppStart extends ServerTestBase {
 
 	@Test
 	public void run() throws Exception {
-		plugAdapter().set(0x0C, 0x0B, 0xB8).set(0x0D, 43).set(0x04, 0x50).set(0x11, 0x30).set(0x10, 0x02, 0x58).set(0x05, 0x78);
+		Elm327 car = plugAdapter().set(0x04, 0x50).set(0x11, 0x30).set(0x10, 0x02, 0x58).set(0x05, 0x78);
 		GpsRoute gps = new GpsRoute(context, new File("stubs/route.txt"));
-		runService();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		Activity screen = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
-				.asSubclass(Activity.class), launch).setup().get();
+		ActivityController<? extends Activity> start = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
+				.asSubclass(Activity.class), launch).create();
+		runService(); // as on a device, the service comes up after the launcher's onCreate
+		Activity screen = start.start().postCreate(null).resume().visible().get();
 		deliverStarts();
 		gps.play(4000);
 		long seconds = Long.getLong("start.seconds", 20);
 		for (long s = 0; s < seconds; s++) {
+			int kmh = 30 + (int) (s * 7 % 40), quarterRpm = (800 + kmh * 40) * 4; // the driver speeds up and slows down
+			car.set(0x0D, kmh).set(0x0C, quarterRpm >> 8, quarterRpm & 0xFF);
 			Thread.sleep(1000);
 			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		}

@@ -84,6 +84,10 @@ public class BackgroundJobsTest extends ServerTestBase {
 		waitFor(() -> count("track") == 1);
 		fix();
 		waitFor(() -> count("track") == 2);
+		try (Cursor c = db().myDataBase.rawQuery("select speed from track", null)) {
+			c.moveToLast();
+			assertEquals(35, c.getInt(0)); // 10 m/s, kept by the GPS reader as 22 mph
+		}
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package pl.galdeza.obd.readerfree.io;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,6 +18,8 @@ import stubs.Elm327;
 /** J13: the service reads the car through the ELM327 link and its watchdog catches a silent adapter. */
 public class ObdLinkTest extends AppTestBase {
 
+	private int readings;
+
 	@Test
 	public void valuesReachTheScreenAndSilenceTripsTheWatchdog() throws Exception {
 		pastFirstRun();
@@ -28,6 +31,7 @@ public class ObdLinkTest extends AppTestBase {
 			protected void onReceiveResult(int code, Bundle data) {
 				synchronized (got) {
 					got.put(code, data);
+					if (code == 100) readings++;
 				}
 			}
 		};
@@ -44,6 +48,10 @@ public class ObdLinkTest extends AppTestBase {
 		// 10 g/s of air: 3.31 l/h, at 50 km/h 6.62 l/100 km
 		assertEquals(6.62, Double.parseDouble(got.get(104).getString("value")), 0.01);
 		assertEquals(2, context.getSharedPreferences("throttle_preferences", 0).getInt("___engine_off_state", 0));
+		Thread.sleep(3000); // one reading per update period (4 s by default)
+		synchronized (got) {
+			assertTrue("readings: " + readings, readings <= 2);
+		}
 
 		elm.setSilent(true);
 		service.lastRespondTime = System.currentTimeMillis() - 30000;
