@@ -8,7 +8,7 @@ R=src/main/res/raw
 mkdir -p "$D" "$R"
 FONT=DejaVu-Sans-Bold
 
-# name width height shape(rect|circle) fill text-colour word
+# name width height shape(rect|circle) fill text-colour word [point size]
 shape() {
   local draw
   case "$4" in
@@ -16,7 +16,7 @@ shape() {
     circle) draw="circle $(($2/2)),$(($3/2)) $(($2/2)),1" ;;
   esac
   convert -size "$2x$3" xc:none -fill "$5" -draw "$draw" \
-    -font "$FONT" -fill "$6" -pointsize "$(( $3 * 2 / 5 ))" -gravity center -annotate 0 "$7" "$D/$1.png"
+    -font "$FONT" -fill "$6" -pointsize "${8:-$(( $3 * 2 / 5 ))}" -gravity center -annotate 0 "$7" "$D/$1.png"
 }
 
 # Toolbar: dark when idle, amber while pressed.
@@ -81,12 +81,13 @@ shape car_marker_big 64 64 circle '#1E88E5' white CAR
 shape ic_stat_notify_g 24 24 circle '#43A047' white ''
 shape ic_stat_notify_y 24 24 circle '#FDD835' black ''
 shape no_photo 160 120 rect '#757575' white 'No photo'
-# Fuel station brands: a coloured disc with the brand's name.
-colours=('#C62828' '#2E7D32' '#1565C0' '#F9A825' '#6A1B9A' '#00838F' '#EF6C00' '#4E342E' '#AD1457')
+# Fuel station brands: a coloured disc with the brand's whole name, sized to fit the disc.
+colours=('#C62828' '#2E7D32' '#1565C0' '#B26A00' '#6A1B9A' '#00838F' '#EF6C00' '#4E342E' '#AD1457')
 i=0
 for s in agip aral as24 asda bliska bp cepsa dkv eni esso gulf jet lotos lukoil moya neste omv orlen other \
          shell statoil tanka texaco topaz total trb; do
-  shape "station_symbol_$s" 48 48 circle "${colours[$((i % 9))]}" white "$(echo "${s:0:4}" | tr a-z A-Z)"
+  size=$(( 56 / ${#s} > 14 ? 14 : 56 / ${#s} ))
+  shape "station_symbol_$s" 48 48 circle "${colours[$((i % 9))]}" white "$(echo "$s" | tr a-z A-Z)" "$size"
   i=$((i + 1))
 done
 
