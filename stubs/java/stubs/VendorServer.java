@@ -27,6 +27,7 @@ import javax.net.ssl.SSLContext;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 /**
@@ -138,19 +139,20 @@ public class VendorServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
+            String scheme = ex instanceof HttpsExchange ? "https " : "http ";
             String name = ex.getRequestURI().getPath();
             name = name.substring(name.lastIndexOf('/') + 1);
             byte[] body = ex.getRequestBody().readAllBytes();
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("multipart/form-data")) {
                 Map<String, Part> parts = multipart(body, type.substring(type.indexOf("boundary=") + 9));
-                log(ex.getRequestMethod() + " " + name + " " + parts.keySet());
+                log(scheme + ex.getRequestMethod() + " " + name + " " + parts.keySet());
                 reply(ex, 200, upload(name, parts).getBytes(StandardCharsets.UTF_8), false);
                 return;
             }
             Map<String, String> p = form(ex.getRequestURI().getRawQuery());
             p.putAll(form(new String(body, StandardCharsets.ISO_8859_1)));
-            log(ex.getRequestMethod() + " " + name + " " + p.keySet() + " tokenid=" + p.get("tokenid"));
+            log(scheme + ex.getRequestMethod() + " " + name + " " + p.keySet() + " tokenid=" + p.get("tokenid"));
             if (name.equals("loadEventPhoto")) {
                 File photo = new File(store, "read_file_event_image/" + new File(p.getOrDefault("photoname", "")).getName());
                 boolean found = photo.isFile();

@@ -47,7 +47,7 @@ public abstract class ServerTestBase extends AppTestBase {
 		server.waitFor();
 	}
 
-	/** The requests the server has had, a line each: method, call and parameter names. */
+	/** The requests the server has had, a line each: scheme, method, call and parameter names. */
 	protected static List<String> requests() {
 		try {
 			File log = new File(STORE, "requests.log");

@@ -136,7 +136,7 @@ public class DataSaveManager extends AsyncTask<String, Integer, Double> {
     
     public static final String UploadCarRouteUrl=BaseUrl+"read_file_route";
 
-    public static final String UploadVideoUrl="http://www.vendor.example/videoupload/read_file_video";
+    public static final String UploadVideoUrl="https://www.vendor.example/videoupload/read_file_video";
     
 	private static byte[] bbuffer=new byte[1024*4];
 	private static byte[] fileBuffer=new byte[1024*1024];
@@ -255,8 +255,10 @@ public class DataSaveManager extends AsyncTask<String, Integer, Double> {
 			}
 			prevsv=sv;
 		}
-		cs.endLon=(int) prevsv.lon;
-		cs.endLat=(int) prevsv.lat;
+		if(prevsv!=null){
+			cs.endLon=(int) prevsv.lon;
+			cs.endLat=(int) prevsv.lat;
+		}
 		if(sumFuel!=0)
 			cs.avgFuelConsumption=(float) (sumFuel/100.0f)/cntFuel;
 		if(cnt!=0){
@@ -374,7 +376,7 @@ private String makeMovieName(String filename,int uid){
 				BufferedWriter buf=new BufferedWriter(new FileWriter(logfile,true));
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS",Locale.ENGLISH);
 				String currentDateandTime = sdf.format(new Date());
-				buf.append(message+"["+currentDateandTime+"] ["+android_id+"] "+message);
+				buf.append("["+currentDateandTime+"] ["+android_id+"] "+message);
 				buf.newLine();
 				buf.close();
 				if(e!=null){
@@ -654,7 +656,7 @@ private String makeMovieName(String filename,int uid){
 		File logfile=new File(root_dir+"/"+"izzydrive_logs.log");
 		String[] file_names={logfile.getAbsolutePath()};	
 		compresor=new ZipCompress(file_names,root_dir+"/"+"izzydrive_logs.z");
-		compresor.zip();
+		outb=compresor.zip();
 		ed = prefs.edit();
 		ed.putString("throttle_save_logs", prevval);
 		ed.commit();
@@ -667,7 +669,7 @@ private String makeMovieName(String filename,int uid){
 		for(File f:files){
 			if(f.length()>=10000){
 				String[] file_names={f.getAbsolutePath()};	
-				compresor=new ZipCompress(file_names,f.getName()+".zip");
+				compresor=new ZipCompress(file_names,root_dir+f.getName()+".zip");
 				compresor.zip();
 			}
 		}
@@ -1225,6 +1227,7 @@ private String makeMovieName(String filename,int uid){
 	}
 	
 	public long getVideoFilesSize(final String videotype){
+		String root_dir;
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {  
         	
         	root_dir=getVideoDir();
@@ -1265,6 +1268,7 @@ private String makeMovieName(String filename,int uid){
         return outdir;
 	}
 	public boolean sendVideosToServer(String tokenid,final String videotype,ICallbackFileProgress fpcallback){
+		String root_dir;
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {  
         	
         	root_dir=getVideoDir();
@@ -1326,6 +1330,10 @@ private String makeMovieName(String filename,int uid){
 					laststart+=makeFilePart(root_dir+f1.getName(), outname, laststart, 1024*1024);
 					sendstate=sendFileToServer(outname, (int)alllength,(int)alreadysent,tokenid,UploadVideoUrl, fpcallback);
 					new File(outname).delete();
+					if(sendstate<0){
+						alreadysent=-1;
+						break;
+					}
 					currpart++;
 					alreadysent+=sendstate;
 				}catch (Exception e) {
@@ -1445,7 +1453,7 @@ private String makeMovieName(String filename,int uid){
 			int length=-1;
 			while((length = fStream.read(bbuffer)) != -1) {
 			  ds.write(bbuffer, 0, length);
-			  currsend+=bufferSize;
+			  currsend+=length;
 			  if(fpcallback!=null){
 				  fpcallback.fileSendProgress(allsize, alreadysent+currsend);
 			  }
@@ -1466,6 +1474,7 @@ private String makeMovieName(String filename,int uid){
 
 		            b.append(new String(data, 0, leng));
 		        }
+		        is.close();
 		        String result = b.toString();
 		        if(result.toLowerCase().contains("error")||result.toLowerCase().contains("warning")){
 		        	return -1;
@@ -1553,10 +1562,8 @@ private String makeMovieName(String filename,int uid){
 		double lastLon=prefs.getFloat("_last_lon", -999.0f);
 		double lastLat=prefs.getFloat("_last_lat", -999.0f);
 		double distance=0;
-		if(lastLon!=-999.0&&lastLon!=record.lon/1000000.0f){
-			if(lastLat!=record.lat/1000000.0f){
-				distance=1000.0*distance(lastLon,lastLat,record.lon/1000000.0f,record.lat/1000000.0f);
-			}
+		if(lastLon!=-999.0&&(lastLon!=record.lon/1000000.0f||lastLat!=record.lat/1000000.0f)){
+			distance=1000.0*distance(lastLon,lastLat,record.lon/1000000.0f,record.lat/1000000.0f);
 		}
 		File file=new File(root_dir+_lastSavedFileName);
 		if(_lastSavedFileName==null||(!file.exists())||file.length()>=10000){

@@ -1047,7 +1047,7 @@ public class ObdGatewayService extends Service implements
 	private class RefreshDataTask extends AsyncTask<String,Integer,Double>{
 
 		Bundle resultData;
-		private Object locker = new Object();
+		private Object locker = ObdGatewayService.this.locker;
 		public RefreshDataTask(Bundle nresultData) {
 			this.resultData = nresultData;
 		}
@@ -1545,10 +1545,12 @@ private int calculateBearing3(float userlon, float userlat,	float carlon, float 
 						cnt = 0;
 					}
 	
+					synchronized (locker) {
 					int currtime = (int) (System.currentTimeMillis() / 1000L);
 					int lasttime = (int) (datasaveManager.getLastTrackRecordTime() / 1000L);
 					if (currtime - lasttime > 180) {
 						endRoute();
+					}
 					}
 					
 					float curr_lon = prefs.getFloat("___user_lon", 52.0f);

@@ -95,5 +95,6 @@ public class SettingsServerTest extends ServerTestBase {
 		long total = 0;
 		for (File part : parts.listFiles()) total += part.length();
 		assertEquals(movie.length, total);
+		assertTrue(requests().stream().filter(r -> r.contains("read_file_video")).allMatch(r -> r.startsWith("https ")));
 	}
 }
