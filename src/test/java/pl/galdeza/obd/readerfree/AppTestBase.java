@@ -138,10 +138,10 @@ public abstract class AppTestBase {
 		return new File(mounted ? Environment.getExternalStorageDirectory() : context.getFilesDir(), "izzydrivefree_files");
 	}
 
-	/** A finger's press and release on the view, as the app's touch listeners expect. */
+	/** A finger's press and release on the view; a view that does not take the press gets no release. */
 	protected static void tap(View view) {
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+		if (view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)))
+			view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
 		ShadowLooper.idleMainLooper();
 	}
 

@@ -234,7 +234,7 @@ public class MapActivity extends ScreenActivity implements SensorEventListener, 
 		if (dis < 1000)
 			disStr = ((int) dis) + " m";
 		else {
-			disStr = String.format("%.2f %n", (float) dis / 1000);
+			disStr = String.format("%.2f", (float) dis / 1000);
 			disStr += " km";
 		}
 		return getResources().getString(R.string.map_activity_distance) + disStr;
@@ -539,10 +539,11 @@ public class MapActivity extends ScreenActivity implements SensorEventListener, 
 			double dist = distance(lastLon, lastLat, (float) location.getLongitude(),
 					(float) location.getLatitude()) * 1000;
 
-			// Integer division leaves whole seconds. Fixes under one second apart give 0, so the
-			// speed becomes infinite or NaN and the < 500 check below keeps it off the display.
-			float diff = (System.currentTimeMillis() - lastTime) / 1000;
-			speed = (float) ((dist / diff) * 3.6);
+			// Seconds with their fraction; metres per second to mph, as the GPS speed above. Fixes
+			// in the same millisecond give an infinite or NaN speed, which the < 500 check below
+			// keeps off the display.
+			float diff = (System.currentTimeMillis() - lastTime) / 1000.0f;
+			speed = (float) ((dist / diff) * 2.2369);
 		}
 		if (speed < 500)
 			setSpeedDisplay((int) Math.ceil(speed));

@@ -909,7 +909,8 @@ public class SettingsActivity extends ScreenActivity {
 				
 				if(getFromPrefs("throttle_picked_model_idx").length() > 0) {
 					sid = Integer.valueOf(getFromPrefs("throttle_picked_model_idx"));
-					if(sid > carModelsSpinner.getCount()) {
+					if(sid >= carModelsSpinner.getCount()) {
+						sid = 0;
 						carModelsSpinner.setSelection(0);
 					}
 					else
@@ -921,7 +922,7 @@ public class SettingsActivity extends ScreenActivity {
 					
 					if(getFromPrefs("throttle_picked_engine_idx").length() > 0) {
 						sid = Integer.valueOf(getFromPrefs("throttle_picked_engine_idx"));
-						if(sid > carEnginesSpinner.getCount()) {
+						if(sid >= carEnginesSpinner.getCount()) {
 							carEnginesSpinner.setSelection(0);
 						}
 						else

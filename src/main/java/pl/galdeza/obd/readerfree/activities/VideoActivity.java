@@ -967,7 +967,7 @@ private String getVideoDir() {
 	// the next preview frame is stored as the event's photo (see onPreviewFrame)
 	private void savePreview(int eventType) {
 		
-		if(currentVideoState!=VIDEO_STATE_PLAY) {
+		if(currentVideoState!=VIDEO_STATE_PLAY && mCamera!=null) {
 			lastEventType = eventType;
 			mCamera.setPreviewCallback(this);
 		}
@@ -1140,6 +1140,7 @@ private String getVideoDir() {
 		// The clip's start time in the file name is set 10 seconds before now.
 		int start_record_time = (int)(System.currentTimeMillis() / 1000) - 10;
 		
+		try {
 		if(currmovie>0) {
 			
 			// Turns the next-number value back into a count of finished segments. Example:
@@ -1159,9 +1160,11 @@ private String getVideoDir() {
 				saveToPrefs("throttle_current_alert_movie", String.valueOf(curralertmovienr));
 			}
 		}
-		
+		} finally {
+		// Recording goes on even when the cut fails.
 		if(wasrecording) {
 			runRecord();
+		}
 		}
 		
 	}
@@ -1331,8 +1334,8 @@ private int getVideoDuration(String videofile) {
 			public boolean onTouch(View view, MotionEvent event) {
 
 				// Consuming ACTION_DOWN is what lets the rest of the gesture reach this listener.
-				// The pressed image appears only while playing.
-				if (event.getAction() == MotionEvent.ACTION_DOWN && currentVideoState==VIDEO_STATE_PLAY) {
+				// The pressed image appears while playing or paused.
+				if (event.getAction() == MotionEvent.ACTION_DOWN && (currentVideoState==VIDEO_STATE_PLAY || currentVideoState==VIDEO_STATE_PAUSE)) {
 					stopBtn.setImageResource(R.drawable.stop_on);
 					return true;
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -1394,6 +1397,7 @@ private int getVideoDuration(String videofile) {
 						
 						// The camera is fully released before playback. The stop and record
 						// buttons re-open it through Camera.open or startRecording.
+						if(mCamera!=null) {
 						try { mCamera.stopPreview(); } catch(Exception e) {}
 						mCamera.setPreviewCallback(null);
 						try {
@@ -1403,6 +1407,7 @@ private int getVideoDuration(String videofile) {
 						}
 						mCamera.release();
 						mCamera = null;
+						}
 						
 						String firstmovie = getNextMovieToPlay(null);
 						// State and buttons switch to playback only if the oldest file started.
@@ -1724,7 +1729,8 @@ private int getVideoDuration(String videofile) {
 		if(prev_ringer_mode!=0) amanager.setRingerMode(prev_ringer_mode); 
 	}
 	
-	int prevRingerMode = 0;
+	// -1 while nothing is muted, so unmuteStreams leaves the ringer as it is.
+	int prevRingerMode = -1;
 	
 	private void muteStreams() {
 		
@@ -1734,7 +1740,7 @@ private int getVideoDuration(String videofile) {
 			int streamType = AudioManager.STREAM_SYSTEM;
 			
 			mgr.setStreamSolo(streamType, true);
-			prevRingerMode = mgr.getRingerMode();
+			if(prevRingerMode<0) prevRingerMode = mgr.getRingerMode();
 			
 			mgr.setStreamMute(streamType, true);
 			
@@ -1778,7 +1784,8 @@ private int getVideoDuration(String videofile) {
 		
 		mgr.setStreamMute(streamType, false);
 		
-		mgr.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+		if(prevRingerMode>=0) mgr.setRingerMode(prevRingerMode);
+		prevRingerMode = -1;
 	
 		} catch(Exception e) {}
 	}
@@ -1869,11 +1876,13 @@ private int getVideoDuration(String videofile) {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
+		if(stream!=null) {
 		image.compressToJpeg(area, 80, stream);
 		try {
 			stream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
 		}
 		
 		mCamera.setPreviewCallback(null);

@@ -44,6 +44,14 @@ public class MapTest extends AppTestBase {
 		assertEquals(R.drawable.big_lcd_5, shadowOf(((ImageView) map.findViewById(R.id.gpsspeedImage3)).getDrawable()).getCreatedFromResId());
 		assertEquals(230f, prefs().getFloat("___user_alt", 0), 0.1f);
 
+		// The next fix 38 m further north, 1.9 s later: 20 m/s again, in the same mph.
+		map.lastTime = System.currentTimeMillis() - 1900;
+		fix.setLatitude(50.07 + 38 / 111194.926);
+		fix.setTime(fix.getTime() + 1900);
+		shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		ShadowLooper.idleMainLooper();
+		assertEquals(44.7f, map.lastSpeed, 1.5f);
+
 		tap(map.findViewById(R.id.carMarker));
 		assertTrue(ShadowDialog.getLatestDialog() instanceof FullVersionInfoDialog);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());

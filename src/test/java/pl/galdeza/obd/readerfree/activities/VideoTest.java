@@ -15,14 +15,18 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import android.content.Context;
 import android.hardware.Camera;
+import android.media.AudioManager;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
+import android.os.Bundle;
 import android.view.SurfaceView;
 import android.view.View;
 
 import pl.galdeza.obd.readerfree.AppTestBase;
 import pl.galdeza.obd.readerfree.R;
+import pl.galdeza.obd.readerfree.activities.receivers.CarDataReceiver;
 import pl.galdeza.obd.readerfree.datasave.RoadEvent;
 import pl.galdeza.obd.readerfree.util.DataBaseHelper;
 import pl.galdeza.obd.readerfree.util.MovieManager;
@@ -50,18 +54,30 @@ public class VideoTest extends AppTestBase {
 
 	@Test
 	public void recToggleRecording() {
+		AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+		audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 		VideoActivity video = openWithPreview();
 		tap(video.findViewById(R.id.recButton));
 		assertEquals(View.VISIBLE, video.findViewById(R.id.recText).getVisibility());
 		assertEquals("true", prefs().getString("recording_started", ""));
+		// A cut that fails (the host's recorder writes no file) leaves the recording going.
+		tap(video.findViewById(R.id.surface_camera));
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertEquals("true", prefs().getString("recording_started", ""));
 		tap(video.findViewById(R.id.recButton));
 		assertEquals(View.INVISIBLE, video.findViewById(R.id.recText).getVisibility());
 		assertEquals("false", prefs().getString("recording_started", ""));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
 	}
 
 	@Test
 	public void tapCutsTheLastSevenSeconds() throws Exception {
 		VideoActivity video = openWithPreview();
+		// Play with nothing saved, twice, keeps the screen.
+		tap(video.findViewById(R.id.playButton));
+		tap(video.findViewById(R.id.playButton));
+		assertEquals(View.VISIBLE, video.findViewById(R.id.surface_camera).getVisibility());
 		// One finished 10 s segment; the next to record is number 2.
 		Files.copy(getClass().getResourceAsStream("/rec_movie.mp4"), new File(appDir(), "rec_movie1.mp4").toPath());
 		prefs().edit().putString("throttle_current_rec_movie", "2").commit();
@@ -72,10 +88,23 @@ public class VideoTest extends AppTestBase {
 		assertEquals(7000, new MovieManager().getMovieDuration(alert[0].getPath()), 500);
 		assertEquals("2", prefs().getString("throttle_current_alert_movie", ""));
 
-		// Play shows the saved clips in place of the preview; Stop brings the preview back.
+		// A hard stop, 80 to 50 km/h in a second, cuts a danger clip.
+		prefs().edit().putInt("__throttle_last_speed", 80).putInt("__throttle_last_speed_time", (int) (System.currentTimeMillis() / 1000) - 1).commit();
+		Bundle speed = new Bundle();
+		speed.putString("speed", "50");
+		new CarDataReceiver(null, video).send(100, speed);
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, appDir().listFiles((d, n) -> n.startsWith("danger_alert_movie")).length);
+
+		// Play shows the saved clips in place of the preview; an event reported while paused is
+		// saved; Stop brings the preview back.
 		tap(video.findViewById(R.id.playButton));
 		assertEquals(View.VISIBLE, video.findViewById(R.id.videoPlay).getVisibility());
 		assertEquals(View.INVISIBLE, video.findViewById(R.id.surface_camera).getVisibility());
+		tap(video.findViewById(R.id.playButton));
+		tap(video.findViewById(R.id.policjaButton));
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.buttonActionConfirm));
+		assertEquals(1, appDir().listFiles((d, n) -> n.endsWith(".re")).length);
 		tap(video.findViewById(R.id.stopButton));
 		assertEquals(View.VISIBLE, video.findViewById(R.id.surface_camera).getVisibility());
 	}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
 
 import pl.galdeza.obd.readerfree.activities.VideoActivity;
 
@@ -53,8 +54,10 @@ public class UpdateCheckSpeed extends UpdateUI{
 		// Compares only against a sample under 4 s old, and never while an alert save is in
 		// progress.
 		if((!isSaveInProgress )&&(last_speed_time!=0)&&(curr_time-last_speed_time<4)){
-			if(curr_speed<last_speed){
-				isAlertAccelerate(5.554f, last_speed - curr_speed, curr_time - last_speed_time);
+			if(curr_speed<last_speed && isAlertAccelerate(5.554f, last_speed - curr_speed, curr_time - last_speed_time)){
+				// A hard stop: the danger clip is cut once, and no other check runs until it is.
+				prefs.edit().putBoolean("__throttle_save_alert", true).commit();
+				new Handler().post(mRunSaveAlertMovie);
 			}
 			
 		}
@@ -68,14 +71,14 @@ public class UpdateCheckSpeed extends UpdateUI{
 		
 	}
 	/**
-	 * Returns true when the rate is below minValue in m/s², e.g. 10 km/h over 1 s gives 2.78 m/s²,
-	 * below 5.554.
+	 * Returns true when the rate reaches minValue in m/s², e.g. 30 km/h over 1 s gives 8.33 m/s²,
+	 * above 5.554; 10 km/h over 1 s gives 2.78 m/s², below it.
 	 */
 	private boolean isAlertAccelerate(float minValue, int speedDiff, int timeDiff){
 		
 		// km/h to m/s
 		float speedms = (float)speedDiff *0.27777f;
-		return (speedms/(float)timeDiff) < minValue;
+		return (speedms/(float)timeDiff) >= minValue;
 		
 	}
 }

@@ -105,7 +105,7 @@ public class UpdateNotificationUI extends UpdateUI {
 			diststr += "m";
 		} else {
 			float fdist = ((float)dist)/1000f;
-			diststr = String.valueOf(String.format("%.2f %n", fdist));
+			diststr = String.valueOf(String.format("%.2f", fdist));
 			diststr += "km";
 		}
 		return diststr;
@@ -287,7 +287,7 @@ public class UpdateNotificationUI extends UpdateUI {
 				car_bearing = car_bearing+(360-gps_bearing);
 				// Example: event at 30° with heading 90° gives 30 + 270 = 300, ahead and to the
 				// left.
-				if(car_bearing>360)
+				if(car_bearing>=360)
 					car_bearing = car_bearing-360;
 				
 				arrowView.setImageResource(getDirectionArrow(car_bearing));
