@@ -586,6 +586,7 @@ public class FirstStartDialog extends Dialog {
 		saveToPrefs("throttle_picked_engine_displacement", ci.engineDispl + "");
 		saveToPrefs("throttle_picked_fuel_type", ci.fuelType + "");
 		selectedCarInfo = ci;
+		selectedEngineType = citype;
 	}
 
 }

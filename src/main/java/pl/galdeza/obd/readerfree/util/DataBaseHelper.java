@@ -135,6 +135,8 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 	public static void closeDatabase()
 	{
 		singleHelper.close();
+		// The next getInstance opens the database again.
+		singleHelper = null;
 	}
 	
 	@Override

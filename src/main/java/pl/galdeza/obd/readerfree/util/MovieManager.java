@@ -126,6 +126,8 @@ public class MovieManager {
 		RandomAccessFile ra = new RandomAccessFile(
 				String.format(outmovie),
 				"rw");
+		// An earlier, longer file at this path must not leave its tail behind.
+		ra.setLength(0);
 		FileChannel fc = ra.getChannel();
 		out.writeContainer(fc);
 		fc.close();

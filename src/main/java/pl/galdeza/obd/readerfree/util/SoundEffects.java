@@ -66,7 +66,7 @@ public class SoundEffects {
 	 * SoundPool expects loudness from 0.0 to 1.0, applied to both channels.
 	 */
 	public void playSound(int id, float loudness) {
-		soundPool.play(id, loudness, loudness, priority, no_loop, normal_playback_rate);
+		soundPool.play(soundPoolMap.get(id), loudness, loudness, priority, no_loop, normal_playback_rate);
 	}
 	
 	public void playSound(int id) {

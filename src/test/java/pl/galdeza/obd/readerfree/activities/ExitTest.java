@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 
 import pl.galdeza.obd.readerfree.AppTestBase;
 import pl.galdeza.obd.readerfree.io.IPostMonitor;
+import pl.galdeza.obd.readerfree.util.DataBaseHelper;
 
 /** J15: the exit dialog's choices reach the service as kill codes. */
 public class ExitTest extends AppTestBase {
@@ -35,7 +36,7 @@ public class ExitTest extends AppTestBase {
 	}
 
 	@Test
-	public void finishStopsTheServiceAndEveryScreen() {
+	public void finishStopsTheServiceAndEveryScreen() throws Exception {
 		pastFirstRun();
 		runService();
 		MapActivity map = open(MapActivity.class);
@@ -44,5 +45,6 @@ public class ExitTest extends AppTestBase {
 		assertTrue(map.isFinishing() && params.isFinishing());
 		assertFalse(((IPostMonitor) service.onBind(null)).isRunning());
 		assertTrue(shadowOf(service).isStoppedBySelf());
+		assertTrue(DataBaseHelper.getInstance(context).getAllMarks().size() > 0); // a screen opened again reads it
 	}
 }
