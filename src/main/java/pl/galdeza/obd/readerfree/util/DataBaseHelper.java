@@ -112,7 +112,10 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 	private void copydatabase() throws IOException
 	{
 		InputStream myinput = mycontext.getAssets().open(DB_NAME);
-		OutputStream myoutput = new FileOutputStream(("/data/data/"+mycontext.getApplicationContext().getPackageName()+"/databases/")+DB_NAME);
+		OutputStream myoutput = null;
+		try
+		{
+		myoutput = new FileOutputStream(("/data/data/"+mycontext.getApplicationContext().getPackageName()+"/databases/")+DB_NAME);
 		byte[] buffer = new byte[1024];
 		int length;
 		// read returns -1 at end of stream, which ends the loop.
@@ -121,8 +124,12 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 			myoutput.write(buffer,0,length);
 		}
 		myoutput.flush();
-		myoutput.close();
-		myinput.close();
+		}
+		finally
+		{
+			if(myoutput!=null) myoutput.close();
+			myinput.close();
+		}
 			
 	}
 	

@@ -129,9 +129,12 @@ public class MovieManager {
 		// An earlier, longer file at this path must not leave its tail behind.
 		ra.setLength(0);
 		FileChannel fc = ra.getChannel();
-		out.writeContainer(fc);
-		fc.close();
-		ra.close();
+		try {
+			out.writeContainer(fc);
+		} finally {
+			fc.close();
+			ra.close();
+		}
 	}
 	
 	
@@ -183,17 +186,15 @@ public class MovieManager {
 	}
 	
 	private void copyFile(File src, File dst) throws IOException {
-		InputStream in = new FileInputStream(src);
-		OutputStream out = new FileOutputStream(dst);
-
-		// Transfer bytes from in to out
-		byte[] buf = new byte[1024];
-		int len;
-		while ((len = in.read(buf)) > 0) {
-			out.write(buf, 0, len);
+		try (InputStream in = new FileInputStream(src);
+				OutputStream out = new FileOutputStream(dst)) {
+			// Transfer bytes from in to out
+			byte[] buf = new byte[1024];
+			int len;
+			while ((len = in.read(buf)) > 0) {
+				out.write(buf, 0, len);
+			}
 		}
-		in.close();
-		out.close();
 	}
 	
 	public long getMovieDuration(String moviefile) throws IOException{

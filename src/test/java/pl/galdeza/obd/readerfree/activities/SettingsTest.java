@@ -8,6 +8,8 @@ import java.io.File;
 import java.util.zip.ZipFile;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -65,6 +67,21 @@ public class SettingsTest extends AppTestBase {
 		File log = new File(appDir(), "izzydrive_logs.z");
 		assertTrue(log.exists());
 		new ZipFile(log).close();
+	}
+
+	@Test
+	public void savedModelPastTheListFallsBackToNone() throws Exception {
+		pastFirstRun();
+		runService();
+		ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class).setup();
+		ShadowLooper.idleMainLooper();
+		DataBaseHelper db = DataBaseHelper.getInstance(context);
+		int items = db.getModels(db.getAllMarks().get(0)).size() + 1; // "----" first
+		prefs().edit().putString("throttle_picked_mark_idx", "1").putString("throttle_picked_model_idx", "" + items)
+				.putString("throttle_picked_engine_idx", "1").commit();
+		screen.pause().stop().restart().start().resume(); // back to the screen: onStart restores the car
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, ((Spinner) screen.get().findViewById(R.id.spinnerCarModel)).getSelectedItemPosition());
 	}
 
 	@Test
