@@ -111,11 +111,9 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 	// Copies the prebuilt database from the assets into the app's databases folder
 	private void copydatabase() throws IOException
 	{
-		InputStream myinput = mycontext.getAssets().open(DB_NAME);
-		OutputStream myoutput = null;
-		try
+		try (InputStream myinput = mycontext.getAssets().open(DB_NAME);
+				OutputStream myoutput = new FileOutputStream(("/data/data/"+mycontext.getApplicationContext().getPackageName()+"/databases/")+DB_NAME))
 		{
-		myoutput = new FileOutputStream(("/data/data/"+mycontext.getApplicationContext().getPackageName()+"/databases/")+DB_NAME);
 		byte[] buffer = new byte[1024];
 		int length;
 		// read returns -1 at end of stream, which ends the loop.
@@ -124,11 +122,6 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 			myoutput.write(buffer,0,length);
 		}
 		myoutput.flush();
-		}
-		finally
-		{
-			if(myoutput!=null) myoutput.close();
-			myinput.close();
 		}
 			
 	}
