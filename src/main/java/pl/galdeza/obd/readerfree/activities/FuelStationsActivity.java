@@ -64,7 +64,7 @@ public class FuelStationsActivity extends ScreenActivity {
 					addStationButton.setImageResource(R.drawable.add_station_on);
 					return true;
 				} else if (action == MotionEvent.ACTION_UP) {
-					SoundEffects.getInstance().playSound(2);
+					SoundEffects.getInstance().playSound(SoundEffects.BUTTON_SOUND);
 					addStationButton.setImageResource(R.drawable.add_station_off);
 					AddStationDialog dialog = new AddStationDialog(FuelStationsActivity.this);
 					dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -266,7 +266,7 @@ public class MapActivity extends ScreenActivity implements SensorEventListener, 
 											public void onClick(DialogInterface dialog,
 													int whichButton) {
 
-												SoundEffects.getInstance().playSound(2);
+												SoundEffects.getInstance().playSound(SoundEffects.BUTTON_SOUND);
 												naviButton.setImageResource(R.drawable.nav_off);
 												// The navigation query takes latitude before
 												// longitude.
@@ -310,7 +310,7 @@ public class MapActivity extends ScreenActivity implements SensorEventListener, 
 
 			@Override
 			public boolean onTouch(View view, MotionEvent arg1) {
-				SoundEffects.getInstance().playSound(2);
+				SoundEffects.getInstance().playSound(SoundEffects.BUTTON_SOUND);
 				fdiag.show();
 				return false;
 			}

@@ -115,7 +115,7 @@ public class ParametersActivity extends ScreenActivity implements IUpdateParamsL
                 	 refreshPidsButton.setImageResource(R.drawable.refresh_on); 
                 	 return true;
                  } else if (action == MotionEvent.ACTION_UP) {
-                	 SoundEffects.getInstance().playSound(2);
+                	 SoundEffects.getInstance().playSound(SoundEffects.BUTTON_SOUND);
                 	 new AlertDialog.Builder(ParametersActivity.this)
                 	    .setMessage(R.string.action_confirm_refresh_pids_title)
                 	    .setTitle(R.string.action_confirm_title)
@@ -147,7 +147,7 @@ public class ParametersActivity extends ScreenActivity implements IUpdateParamsL
             {
    			 int action = motionEvent.getAction(); 
                 if (action == MotionEvent.ACTION_DOWN) {
-               	    SoundEffects.getInstance().playSound(2);
+               	    SoundEffects.getInstance().playSound(SoundEffects.BUTTON_SOUND);
                 	showStatsButton.setImageResource(R.drawable.stats_on); 
                 	return true;
                 } else if (action == MotionEvent.ACTION_UP) {

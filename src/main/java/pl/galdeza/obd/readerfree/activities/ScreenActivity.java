@@ -464,7 +464,7 @@ public abstract class ScreenActivity extends FragmentActivity implements IKillSe
 		
 	public void changeToActivity(View view, String activityName){
 		
-		SoundEffects.getInstance().playSound(2);
+		SoundEffects.getInstance().playSound(SoundEffects.BUTTON_SOUND);
 		
 		// The click sound plays even when the target is the current screen, because it comes
 		// before this check.

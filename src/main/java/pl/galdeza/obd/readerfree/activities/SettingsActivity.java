@@ -279,7 +279,7 @@ public class SettingsActivity extends ScreenActivity {
 
 		sendLogFileButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				SoundEffects.getInstance().playSound(2);
+				SoundEffects.getInstance().playSound(SoundEffects.BUTTON_SOUND);
 				
 				AlertDialog.Builder builder = new AlertDialog.Builder(SettingsActivity.this);
 				builder.setMessage(R.string.action_confirm_send_log_file)
@@ -301,7 +301,7 @@ public class SettingsActivity extends ScreenActivity {
 		
 		showNickDialogButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				SoundEffects.getInstance().playSound(2);
+				SoundEffects.getInstance().playSound(SoundEffects.BUTTON_SOUND);
 				
 				nickDialog.show();
 				nickDialog.nickEditText.setText(getFromPrefs("__throttle_nick"));
@@ -327,7 +327,7 @@ public class SettingsActivity extends ScreenActivity {
 
 		showLoginDialogButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				SoundEffects.getInstance().playSound(2);
+				SoundEffects.getInstance().playSound(SoundEffects.BUTTON_SOUND);
 				
 				loginDialog.show();
 				loginDialog.loginButton.setOnClickListener(new View.OnClickListener() {
@@ -346,7 +346,7 @@ public class SettingsActivity extends ScreenActivity {
 				// cleared each time the dialog opens, lets one dialog add its car at most once.
 				final CustomCarDialog carDialog = new CustomCarDialog(SettingsActivity.this, null, null, 0, 0, 0, 0);			
 				justAdded = false;
-				SoundEffects.getInstance().playSound(2);
+				SoundEffects.getInstance().playSound(SoundEffects.BUTTON_SOUND);
 				
 				carDialog.show();
 				carDialog.saveButton.setOnTouchListener(new View.OnTouchListener() {
@@ -374,7 +374,7 @@ public class SettingsActivity extends ScreenActivity {
 
 		uploadVideoButton.setOnTouchListener(new OnTouchListener() {
 			public boolean onTouch(View view, MotionEvent arg1) {
-				SoundEffects.getInstance().playSound(2);
+				SoundEffects.getInstance().playSound(SoundEffects.BUTTON_SOUND);
 				uploadVideoButton.setImageResource(R.drawable.upload_on);
 				boolean logged = checkIfLogged();
 				if(logged == false) {
@@ -424,7 +424,7 @@ public class SettingsActivity extends ScreenActivity {
 		resetFuelButton.setOnTouchListener(new OnTouchListener() {
 			public boolean onTouch(View view, MotionEvent arg1) {
 				resetFuelButton.setImageResource(R.drawable.reset_fuel_on);
-				SoundEffects.getInstance().playSound(2);
+				SoundEffects.getInstance().playSound(SoundEffects.BUTTON_SOUND);
 				
 				AlertDialog.Builder builder = new AlertDialog.Builder(SettingsActivity.this);
 				builder.setMessage(R.string.action_confirm_reset_fuel)
@@ -449,7 +449,7 @@ public class SettingsActivity extends ScreenActivity {
 		
 		trackingButton.setOnTouchListener(new OnTouchListener() {
 			public boolean onTouch(View view, MotionEvent arg1) {
-				SoundEffects.getInstance().playSound(2);
+				SoundEffects.getInstance().playSound(SoundEffects.BUTTON_SOUND);
 				// An empty stored value counts as disabled, and any text other than "true",
 				// ignoring case, also gives false. Enabling requires a login and a confirmation,
 				// while disabling takes effect at once.

@@ -588,7 +588,7 @@ private String getVideoDir() {
 					
 					_isAlertSaving.set(true);
 					
-					SoundEffects.getInstance().playSound(2);
+					SoundEffects.getInstance().playSound(SoundEffects.BUTTON_SOUND);
 			    	
 					try {
 						// starting progress dialog
@@ -615,7 +615,7 @@ private String getVideoDir() {
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
 				
-				SoundEffects.getInstance().playSound(2);
+				SoundEffects.getInstance().playSound(SoundEffects.BUTTON_SOUND);
 		    	
 				try {
 					// starting progress dialog
@@ -637,7 +637,7 @@ private String getVideoDir() {
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
 				
-				SoundEffects.getInstance().playSound(2);
+				SoundEffects.getInstance().playSound(SoundEffects.BUTTON_SOUND);
 				policjaBtn.setImageResource(R.drawable.policja_active);
 				
 				final ConfirmDialog confirmDialog = new ConfirmDialog(VideoActivity.this, getResources().getString(R.string.confirm_title_police));
@@ -648,7 +648,7 @@ private String getVideoDir() {
 					public boolean onTouch(View v, MotionEvent event) {
 						int action = event.getAction();
 						if (action == MotionEvent.ACTION_UP) {
-							SoundEffects.getInstance().playSound(6);
+							SoundEffects.getInstance().playSound(SoundEffects.CANCEL_SOUND);
 							confirmDialog.dismiss();
 							policjaBtn.setImageResource(R.drawable.policja);
 						}
@@ -664,7 +664,7 @@ private String getVideoDir() {
 					public boolean onTouch(View v, MotionEvent event) {
 						int action = event.getAction();
 						if (action == MotionEvent.ACTION_UP) {
-							SoundEffects.getInstance().playSound(5);
+							SoundEffects.getInstance().playSound(SoundEffects.OK_SOUND);
 							// Event type codes used by the buttons: 1 fotoradar, 2 police, 3
 							// crash, 4 traffic jam, 5 red light camera, 6 weather.
 							currentEvent = makeRoadEvent(2);
@@ -697,7 +697,7 @@ private String getVideoDir() {
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
 				
-				SoundEffects.getInstance().playSound(2);
+				SoundEffects.getInstance().playSound(SoundEffects.BUTTON_SOUND);
 				inspekcjaBtn.setImageResource(R.drawable.trafficjam_active);
 				
 				final ConfirmDialog confirmDialog = new ConfirmDialog(VideoActivity.this, getResources().getString(R.string.confirm_title_traffic_jam));
@@ -708,7 +708,7 @@ private String getVideoDir() {
 					public boolean onTouch(View v, MotionEvent event) {
 						int action = event.getAction();
 						if (action == MotionEvent.ACTION_UP) {
-							SoundEffects.getInstance().playSound(6);
+							SoundEffects.getInstance().playSound(SoundEffects.CANCEL_SOUND);
 							confirmDialog.dismiss();
 							inspekcjaBtn.setImageResource(R.drawable.trafficjam);
 						}
@@ -724,7 +724,7 @@ private String getVideoDir() {
 					public boolean onTouch(View v, MotionEvent event) {
 						int action = event.getAction();
 						if (action == MotionEvent.ACTION_UP) {
-							SoundEffects.getInstance().playSound(5);
+							SoundEffects.getInstance().playSound(SoundEffects.OK_SOUND);
 							currentEvent = makeRoadEvent(4);
 							try {
 								savePreview(4);
@@ -752,7 +752,7 @@ private String getVideoDir() {
 			public boolean onTouch(View view, MotionEvent event) {
 				
 				wypadekBtn.setImageResource(R.drawable.wypadek_active);
-				SoundEffects.getInstance().playSound(2);
+				SoundEffects.getInstance().playSound(SoundEffects.BUTTON_SOUND);
 				
 				final ConfirmDialog confirmDialog = new ConfirmDialog(VideoActivity.this, getResources().getString(R.string.confirm_title_crash));
 				confirmDialog.show();
@@ -762,7 +762,7 @@ private String getVideoDir() {
 					public boolean onTouch(View v, MotionEvent event) {
 						int action = event.getAction();
 						if (action == MotionEvent.ACTION_UP) {
-							SoundEffects.getInstance().playSound(6);
+							SoundEffects.getInstance().playSound(SoundEffects.CANCEL_SOUND);
 							confirmDialog.dismiss();
 							wypadekBtn.setImageResource(R.drawable.wypadek);
 						}
@@ -778,7 +778,7 @@ private String getVideoDir() {
 					public boolean onTouch(View v, MotionEvent event) {
 						int action = event.getAction();
 						if (action == MotionEvent.ACTION_UP) {
-							SoundEffects.getInstance().playSound(5);
+							SoundEffects.getInstance().playSound(SoundEffects.OK_SOUND);
 							currentEvent = makeRoadEvent(3);
 							try {
 								savePreview(3);
@@ -806,7 +806,7 @@ private String getVideoDir() {
 			public boolean onTouch(View view, MotionEvent event) {
 				
 				redLightBtn.setImageResource(R.drawable.redlightcamera_active);
-				SoundEffects.getInstance().playSound(2);
+				SoundEffects.getInstance().playSound(SoundEffects.BUTTON_SOUND);
 				
 				final ConfirmDialog confirmDialog = new ConfirmDialog(VideoActivity.this, getResources().getString(R.string.confirm_title_camera));
 				confirmDialog.show();
@@ -816,7 +816,7 @@ private String getVideoDir() {
 					public boolean onTouch(View v, MotionEvent event) {
 						int action = event.getAction();
 						if (action == MotionEvent.ACTION_UP) {
-							SoundEffects.getInstance().playSound(6);
+							SoundEffects.getInstance().playSound(SoundEffects.CANCEL_SOUND);
 							confirmDialog.dismiss();
 							redLightBtn.setImageResource(R.drawable.redlightcamera);
 						}
@@ -832,7 +832,7 @@ private String getVideoDir() {
 					public boolean onTouch(View v, MotionEvent event) {
 						int action = event.getAction();
 						if (action == MotionEvent.ACTION_UP) {
-							SoundEffects.getInstance().playSound(5);
+							SoundEffects.getInstance().playSound(SoundEffects.OK_SOUND);
 							currentEvent = makeRoadEvent(5);
 							try {
 								savePreview(5);
@@ -860,7 +860,7 @@ private String getVideoDir() {
 			public boolean onTouch(View view, MotionEvent event) {
 				
 				weatherBtn.setImageResource(R.drawable.badweather_active);
-				SoundEffects.getInstance().playSound(2);
+				SoundEffects.getInstance().playSound(SoundEffects.BUTTON_SOUND);
 				
 				final ConfirmDialog confirmDialog = new ConfirmDialog(VideoActivity.this, getResources().getString(R.string.confirm_title_weather));
 				confirmDialog.show();
@@ -870,7 +870,7 @@ private String getVideoDir() {
 					public boolean onTouch(View v, MotionEvent event) {
 						int action = event.getAction();
 						if (action == MotionEvent.ACTION_UP) {
-							SoundEffects.getInstance().playSound(6);
+							SoundEffects.getInstance().playSound(SoundEffects.CANCEL_SOUND);
 							confirmDialog.dismiss();
 							weatherBtn.setImageResource(R.drawable.badweather);
 						}
@@ -886,7 +886,7 @@ private String getVideoDir() {
 					public boolean onTouch(View v, MotionEvent event) {
 						int action = event.getAction();
 						if (action == MotionEvent.ACTION_UP) {
-							SoundEffects.getInstance().playSound(5);
+							SoundEffects.getInstance().playSound(SoundEffects.OK_SOUND);
 							currentEvent = makeRoadEvent(6);
 							try {
 								savePreview(6);
@@ -914,7 +914,7 @@ private String getVideoDir() {
 			public boolean onTouch(View view, MotionEvent event) {
 				
 				fotoradarBtn.setImageResource(R.drawable.fotoradar_active);
-				SoundEffects.getInstance().playSound(2);
+				SoundEffects.getInstance().playSound(SoundEffects.BUTTON_SOUND);
 				
 				final ConfirmDialog confirmDialog = new ConfirmDialog(VideoActivity.this, getResources().getString(R.string.confirm_title_fotoradar));
 				confirmDialog.show();
@@ -924,7 +924,7 @@ private String getVideoDir() {
 					public boolean onTouch(View v, MotionEvent event) {
 						int action = event.getAction();
 						if (action == MotionEvent.ACTION_UP) {
-							SoundEffects.getInstance().playSound(6);
+							SoundEffects.getInstance().playSound(SoundEffects.CANCEL_SOUND);
 							confirmDialog.dismiss();
 							fotoradarBtn.setImageResource(R.drawable.fotoradar);
 						}
@@ -940,7 +940,7 @@ private String getVideoDir() {
 					public boolean onTouch(View v, MotionEvent event) {
 						int action = event.getAction();
 						if (action == MotionEvent.ACTION_UP) {
-							SoundEffects.getInstance().playSound(5);
+							SoundEffects.getInstance().playSound(SoundEffects.OK_SOUND);
 							currentEvent = makeRoadEvent(1);
 							try {
 								savePreview(1);
@@ -1340,7 +1340,7 @@ private int getVideoDuration(String videofile) {
 					return true;
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					
-					SoundEffects.getInstance().playSound(2);
+					SoundEffects.getInstance().playSound(SoundEffects.BUTTON_SOUND);
 					
 					if(currentVideoState == VIDEO_STATE_PAUSE || currentVideoState==VIDEO_STATE_PLAY) {
 						videoPlay.stopPlayback();
@@ -1376,7 +1376,7 @@ private int getVideoDuration(String videofile) {
 					return true;
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					
-					SoundEffects.getInstance().playSound(2);
+					SoundEffects.getInstance().playSound(SoundEffects.BUTTON_SOUND);
 					
 					if(recording) {
 						
@@ -1446,7 +1446,7 @@ private int getVideoDuration(String videofile) {
 					return true;
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					
-					SoundEffects.getInstance().playSound(2);
+					SoundEffects.getInstance().playSound(SoundEffects.BUTTON_SOUND);
 					
 					surfaceView.setVisibility(View.VISIBLE);
 					videoPlay.setVisibility(View.INVISIBLE);

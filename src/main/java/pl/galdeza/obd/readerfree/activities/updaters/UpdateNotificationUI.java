@@ -238,7 +238,7 @@ public class UpdateNotificationUI extends UpdateUI {
 					
 					return true;
 				} else if(action == MotionEvent.ACTION_UP) {
-					SoundEffects.getInstance().playSound(2);
+					SoundEffects.getInstance().playSound(SoundEffects.BUTTON_SOUND);
 					if(notifLayout != null) {
 						// On release the colour depends on distance only, not on bearing as in the
 						// initial colouring.

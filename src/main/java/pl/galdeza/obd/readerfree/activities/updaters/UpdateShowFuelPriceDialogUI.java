@@ -64,7 +64,7 @@ public class UpdateShowFuelPriceDialogUI extends UpdateUI {
 					        	dialog.saveButton.setImageResource(R.drawable.fuel_dialog_ok);
 					            break;
 					        case MotionEvent.ACTION_UP:
-					        	SoundEffects.getInstance().playSound(5);
+					        	SoundEffects.getInstance().playSound(SoundEffects.OK_SOUND);
 					        	dialog.saveButton.setImageResource(R.drawable.fuel_dialog_ok_off);
 					        	dialog.dismiss();
 					            // save the single price entry and update the station's current prices
@@ -96,7 +96,7 @@ public class UpdateShowFuelPriceDialogUI extends UpdateUI {
 					        	dialog.cancelButton.setImageResource(R.drawable.fuel_dialog_cancel);
 					            break;
 					        case MotionEvent.ACTION_UP:
-					        	SoundEffects.getInstance().playSound(6);
+					        	SoundEffects.getInstance().playSound(SoundEffects.CANCEL_SOUND);
 					        	dialog.cancelButton.setImageResource(R.drawable.fuel_dialog_cancel_off);
 					        	dialog.dismiss();
 					        	// Cancel discards the pending price for this station and, like
