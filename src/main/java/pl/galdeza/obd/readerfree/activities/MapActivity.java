@@ -102,7 +102,7 @@ public class MapActivity extends ScreenActivity implements SensorEventListener, 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		currentActivityName = "MAP_ACTIVITY";
+		currentActivityName = MAP_ACTIVITY;
 		// Window features must be requested before setContentView, which pickLayout calls.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		pickLayout(screenDim);

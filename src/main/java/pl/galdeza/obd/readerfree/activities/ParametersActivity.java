@@ -50,7 +50,7 @@ public class ParametersActivity extends ScreenActivity implements IUpdateParamsL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        currentActivityName = "PARAMETERS_ACTIVITY";
+        currentActivityName = PARAMETERS_ACTIVITY;
         // requestWindowFeature must run before setContentView, which pickLayout calls next;
         // Android rejects window features requested after content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE); 
@@ -127,7 +127,7 @@ public class ParametersActivity extends ScreenActivity implements IUpdateParamsL
                 	    	  // The dialog is kept in a field so closeDialog can dismiss it once
                 	    	  // the refresh finishes.
                 	    	  progressDialog =  ProgressDialog.show(ParametersActivity.this, "", getResources().getString(R.string.gauge_activity_pid_analyze));
-                	    	  sendKillCommand(3);
+                	    	  sendKillCommand(REFRESH_PIDS);
                 	    	  refreshPidsButton.setImageResource(R.drawable.refresh_off);
                 	      }
                 	    })

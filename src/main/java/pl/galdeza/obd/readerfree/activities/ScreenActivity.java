@@ -494,7 +494,7 @@ public abstract class ScreenActivity extends FragmentActivity implements IKillSe
 	protected void saveToPrefs(String key, String value){
 		// All screens share this preferences file in private mode. commit writes synchronously
 		// before returning.
-		SharedPreferences sp = getSharedPreferences("throttle_preferences", 0);
+		SharedPreferences sp = getSharedPreferences("throttle_preferences", MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         // write value to preferences
         editor.putString(key, value);
@@ -502,14 +502,14 @@ public abstract class ScreenActivity extends FragmentActivity implements IKillSe
 	}
 
 	protected String getFromPrefs(String key){
-		SharedPreferences sp = getSharedPreferences("throttle_preferences", 0);
+		SharedPreferences sp = getSharedPreferences("throttle_preferences", MODE_PRIVATE);
 		// A missing key yields an empty string, not null.
 		return sp.getString(key, "");
 	}
 
 	protected boolean checkIfHasSoftwareKeys(){
 		// Before API 14 there is no hasPermanentMenuKey, so software keys are reported as absent.
-		if (Build.VERSION.SDK_INT >= 14/*ICE_CREAM_SANDWICH*/) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			return hasSoftwareKeys(); 
 		} else {
 			return false;
@@ -555,7 +555,7 @@ public abstract class ScreenActivity extends FragmentActivity implements IKillSe
 	 */
 	protected Location getLastSavedLocation(){
     	// load last saved user location
-    	SharedPreferences sp = getSharedPreferences("throttle_preferences", 0);
+    	SharedPreferences sp = getSharedPreferences("throttle_preferences", MODE_PRIVATE);
         Location gp = new Location("GPS");
         gp.setAltitude(sp.getFloat("___user_alt", 0.0f));
         gp.setBearing(sp.getFloat("___user_direction", 0.0f));
@@ -572,7 +572,7 @@ public abstract class ScreenActivity extends FragmentActivity implements IKillSe
 	
 	protected void initNotificationFromPrefs(){
     	// load last saved upper notification
-    	SharedPreferences sp = getSharedPreferences("throttle_preferences", 0);
+    	SharedPreferences sp = getSharedPreferences("throttle_preferences", MODE_PRIVATE);
     	// These defaults differ from the zeros used in getLastSavedLocation, so a missing user
     	// location still passes the non-zero check below.
     	float ulon = sp.getFloat("___user_lon", 52.0f);

@@ -92,7 +92,7 @@ public class SettingsActivity extends ScreenActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		currentActivityName = "SETTINGS_ACTIVITY";
+		currentActivityName = SETTINGS_ACTIVITY;
 		// Android requires requestWindowFeature to be called before setContentView, which
 		// pickLayout calls.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);

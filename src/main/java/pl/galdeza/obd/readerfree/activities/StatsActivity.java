@@ -129,7 +129,7 @@ public class StatsActivity extends Activity {
 
 	private void fillTextData(CarStats stats) {
 
-		SharedPreferences prefs = getSharedPreferences("throttle_preferences",0);
+		SharedPreferences prefs = getSharedPreferences("throttle_preferences", MODE_PRIVATE);
 		
 		TextView startTimeText = (TextView) findViewById(R.id.startTimeText);
 		TextView endTimeText = (TextView) findViewById(R.id.endTimeText);

@@ -138,7 +138,7 @@ public class VideoActivity extends ScreenActivity implements SurfaceHolder.Callb
 		
 		currentVideoState = VIDEO_STATE_STOP;
 		finishOnPaue = false;
-		currentActivityName = "VIDEO_ACTIVITY";
+		currentActivityName = VIDEO_ACTIVITY;
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		pickLayout(screenDim);
@@ -1618,9 +1618,9 @@ private int getVideoDuration(String videofile) {
 		cameraLockedOnce = true;
 		mrec.setCamera(mCamera);
 		
-		if(videoQuality==CamcorderProfile.QUALITY_480P && Build.VERSION.SDK_INT<11) {
+		if(videoQuality==CamcorderProfile.QUALITY_480P && Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB) {
 			mrec.setVideoSource(MediaRecorder.VideoSource.DEFAULT);
-			mrec.setAudioSource(MediaRecorder.AudioEncoder.DEFAULT);
+			mrec.setAudioSource(MediaRecorder.AudioSource.DEFAULT);
 			mrec.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
 			mrec.setVideoSize(720, 480);
 			mrec.setVideoFrameRate(30);

@@ -38,7 +38,7 @@ public class RoadEventsDataReceiver extends ThrottleResultReceiver {
 	protected void onReceiveResult(int resultCode, Bundle resultData) {
 
 		SharedPreferences prefs = activity.getSharedPreferences(
-				"throttle_preferences", 0);
+				"throttle_preferences", Activity.MODE_PRIVATE);
 		// The defaults are non-zero, so the check below fails only when both stored coordinates
 		// are exactly zero.
 		float lon = prefs.getFloat("___user_lon", 52);
