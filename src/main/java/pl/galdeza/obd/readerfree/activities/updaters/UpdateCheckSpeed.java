@@ -22,7 +22,7 @@ public class UpdateCheckSpeed extends UpdateUI{
 		// below is always cleared, even when saving fails.
 		public void run() {
 			try {
-				((VideoActivity)activity).saveAlertMovie("danger_alert_movie");;
+				((VideoActivity)activity).saveAlertMovie("danger_alert_movie");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -77,8 +77,8 @@ public class UpdateCheckSpeed extends UpdateUI{
 	private boolean isAlertAccelerate(float minValue, int speedDiff, int timeDiff){
 		
 		// km/h to m/s
-		float speedms = (float)speedDiff *0.27777f;
-		return (speedms/(float)timeDiff) >= minValue;
+		float speedms = speedDiff *0.27777f;
+		return (speedms/timeDiff) >= minValue;
 		
 	}
 }

@@ -43,8 +43,8 @@ public class UpdateGaugesUI extends UpdateUI{
 	private int[] getFuelValue(float fvalue){
 		int vals[] = new int[4];
 		vals[3] = (int)(fvalue/10);
-		vals[2] = (int)(fvalue - ((int)(vals[3])*10));
-		vals[1] = (int)((fvalue - (((int)vals[3])*10 + ((int)vals[2]))) *10);
+		vals[2] = (int)(fvalue - (vals[3]*10));
+		vals[1] = (int)((fvalue - (vals[3]*10 + vals[2])) *10);
 		vals[0] = (int)(fvalue*100) - ((int)(fvalue*10))*10;
 		if(vals[3] > 9)
 			vals[3] = 9;
@@ -60,12 +60,12 @@ public class UpdateGaugesUI extends UpdateUI{
 			displayView1.setVisibility(View.VISIBLE);
 			displayView2.setVisibility(View.VISIBLE);
 			displayView3.setVisibility(View.VISIBLE);
-			int temp1 = value/100;
-			displayView1.setImageResource(getImageNumberResource((int)(temp1)));
-			int temp2 = (int) ((value-(temp1*100))/10);
-			displayView2.setImageResource(getImageNumberResource(temp2));
-			int temp3 = (int) (value-(temp1*100) - (temp2*10));
-			displayView3.setImageResource(getImageNumberResource(temp3));
+			int hundreds = value/100;
+			displayView1.setImageResource(getImageNumberResource(hundreds));
+			int tens = (value-(hundreds*100))/10;
+			displayView2.setImageResource(getImageNumberResource(tens));
+			int units = value-(hundreds*100) - (tens*10);
+			displayView3.setImageResource(getImageNumberResource(units));
 		}else if(value>=0&&value<10){
 			if(allow_zero){
 				displayView1.setVisibility(View.VISIBLE);
@@ -88,7 +88,7 @@ public class UpdateGaugesUI extends UpdateUI{
 			displayView2.setVisibility(View.VISIBLE);
 			displayView3.setVisibility(View.VISIBLE);
 			displayView2.setImageResource(getImageNumberResource(value/10));
-			displayView3.setImageResource(getImageNumberResource(value - (int)(value/10)*10));
+			displayView3.setImageResource(getImageNumberResource(value - (value/10)*10));
 		}	
 		
 	}
@@ -106,7 +106,7 @@ public class UpdateGaugesUI extends UpdateUI{
 	 * are allowed; below 1000 the thousands image is hidden.
 	 */
 	private void setRPMDisplay(int value){
-		int thousand = (int)(value / 1000);
+		int thousand = value / 1000;
 		int hundreds = value - (thousand * 1000);
 		set3ValDisplay(hundreds,  rpmImage2, rpmImage3,rpmImage4, true);
 		if(value>=1000){

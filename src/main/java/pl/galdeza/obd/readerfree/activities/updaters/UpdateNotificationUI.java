@@ -69,10 +69,10 @@ public class UpdateNotificationUI extends UpdateUI {
 	 * about 1.11 km.
 	 */
 	private double distance(double lon1, double lat1, double lon2, double lat2) {
-	    double cosinus = 0.0174532925;
+	    double degToRad = 0.0174532925;
 
 	    double latd = Math.abs(lat1-lat2)*111.194926;
-	    double lond = Math.abs(lon1-lon2)*111.194926*Math.cos((lat1+lat2)/2*cosinus);
+	    double lond = Math.abs(lon1-lon2)*111.194926*Math.cos((lat1+lat2)/2*degToRad);
 	    return Math.sqrt(Math.pow(lond,2)+Math.pow(latd,2));
 	}
 	
@@ -87,8 +87,7 @@ public class UpdateNotificationUI extends UpdateUI {
 	    	for (RoadEvent roadEvent : roadEvents) {
 	        	double dist = distance(lon, lat, roadEvent.lon/1000000.0f, roadEvent.lat/1000000.0f);
 	        	// Truncates rather than rounds: 1.2349 km becomes 1234 m.
-	        	int dist1 = (int) (dist*1000);
-	        	roadEvent.distance = dist1;
+	        	roadEvent.distance = (int) (dist*1000);
 			}
 	}
 	
@@ -104,8 +103,8 @@ public class UpdateNotificationUI extends UpdateUI {
 			diststr = String.valueOf(dist);
 			diststr += "m";
 		} else {
-			float fdist = ((float)dist)/1000f;
-			diststr = String.valueOf(String.format("%.2f", fdist));
+			float fdist = dist/1000f;
+			diststr = String.format("%.2f", fdist);
 			diststr += "km";
 		}
 		return diststr;
@@ -267,10 +266,8 @@ public class UpdateNotificationUI extends UpdateUI {
 		
 		SharedPreferences sharedPref = activity.getSharedPreferences("throttle_preferences", Activity.MODE_PRIVATE);
 		
-		ArrayList<RoadEvent> eventList = roadEvents;
-
-		if(eventList.size() > 0) {
-			RoadEvent ev = eventList.get(0);
+		if(roadEvents.size() > 0) {
+			RoadEvent ev = roadEvents.get(0);
 			currentRoadEvent = ev;
 			currDistance = ev.distance;
 			
@@ -307,9 +304,8 @@ public class UpdateNotificationUI extends UpdateUI {
 				notifDistanceText.setTextColor(Color.BLACK);
 			}
 			
-			int eventType = ev.eventtype;
 			// Types outside 1..6 leave the previous symbol in place.
-			switch (eventType) {
+			switch (ev.eventtype) {
 				case 1:
 					imageView.setImageResource(R.drawable.radar_notif);
 					break;

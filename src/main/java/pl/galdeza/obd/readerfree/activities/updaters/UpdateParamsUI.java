@@ -2,7 +2,6 @@ package pl.galdeza.obd.readerfree.activities.updaters;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import java.util.HashMap;
@@ -52,7 +51,7 @@ public class UpdateParamsUI extends UpdateUI {
 				// bundle keep their previous value.
 				ParameterItemAdapter listAdapter = (ParameterItemAdapter) this.paramsList.getAdapter();
 				for(HashMap<String,String> hashMap : listAdapter.getData()) {
-					int valtype = Integer.valueOf(hashMap.get("PARAM_TYPE")).intValue();
+					int valtype = Integer.parseInt(hashMap.get("PARAM_TYPE"));
 					
 					String value = bundle.getString(hashMap.get("PARAM_CLASS")); 
 					if(value != null) {
@@ -66,7 +65,7 @@ public class UpdateParamsUI extends UpdateUI {
 						hashMap.put("PARAM_VALUE", value);
 					}
 				}
-				((BaseAdapter) paramsList.getAdapter()).notifyDataSetChanged();
+				listAdapter.notifyDataSetChanged();
 		}
 	}
 }

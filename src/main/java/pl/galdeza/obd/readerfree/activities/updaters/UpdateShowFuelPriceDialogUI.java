@@ -43,8 +43,7 @@ public class UpdateShowFuelPriceDialogUI extends UpdateUI {
 	
 	private String getNickFromPrefs() {
 		SharedPreferences sharedPref = activity.getSharedPreferences("throttle_preferences", Activity.MODE_PRIVATE);
-		String nick = sharedPref.getString("__throttle_nick", "");
-		return nick;
+		return sharedPref.getString("__throttle_nick", "");
 	}
 	
 	private void startFuelPriceDialog(final int stationId, String address, final float price95, final float price98, final float priceON, final float priceLPG, final int stationType) {
