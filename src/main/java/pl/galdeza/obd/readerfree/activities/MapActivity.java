@@ -425,11 +425,9 @@ public class MapActivity extends ScreenActivity implements SensorEventListener, 
 	private void addCarLocation(float lon, float lat) {
 
 		if (mapView != null) {
-			Marker tempMarker = null;
-			tempMarker = mapView.addMarker(new MarkerOptions().position(new LatLng(lat, lon))
+			currCarMarker = mapView.addMarker(new MarkerOptions().position(new LatLng(lat, lon))
 					.title("Car location")
 					.icon(BitmapDescriptorFactory.fromResource(R.drawable.car_marker_big)));
-			currCarMarker = tempMarker;
 		}
 	}
 
@@ -454,7 +452,6 @@ public class MapActivity extends ScreenActivity implements SensorEventListener, 
 		startFastGps();
 
 		if (mapView != null) {
-			mapView.setMyLocationEnabled(true);
 			mapView.setMyLocationEnabled(true);
 
 		}
@@ -588,16 +585,16 @@ public class MapActivity extends ScreenActivity implements SensorEventListener, 
 			displayView1.setVisibility(View.VISIBLE);
 			displayView2.setVisibility(View.VISIBLE);
 			displayView3.setVisibility(View.VISIBLE);
-			int temp1 = value / 100;
-			displayView1.setImageResource(getImageNumberResource(temp1));
-			int temp2 = (value - (temp1 * 100)) / 10;
-			displayView2.setImageResource(getImageNumberResource(temp2));
-			displayView3.setImageResource(getImageNumberResource(value - (temp1 * 100)
-					- (temp2 * 10)));
+			int hundreds = value / 100;
+			displayView1.setImageResource(getImageNumberResource(hundreds));
+			int tens = (value - (hundreds * 100)) / 10;
+			displayView2.setImageResource(getImageNumberResource(tens));
+			displayView3.setImageResource(getImageNumberResource(value - (hundreds * 100)
+					- (tens * 10)));
 		} else if ((value >= 0) && (value < 10)) {
 			if (allow_zero) {
 				displayView1.setVisibility(View.VISIBLE);
-				displayView1.setVisibility(View.VISIBLE);
+				displayView2.setVisibility(View.VISIBLE);
 				displayView1.setImageResource(getImageNumberResource(0));
 				displayView2.setImageResource(getImageNumberResource(0));
 			} else {

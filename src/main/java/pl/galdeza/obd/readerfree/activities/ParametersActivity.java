@@ -266,7 +266,7 @@ public class ParametersActivity extends ScreenActivity implements IUpdateParamsL
 		super.onDestroy();
 		// onPause has normally already unbound this connection, and unbinding a connection that is
 		// not bound throws, so the exception is ignored here.
-		try {unbindService(mServiceConnection); }catch (Exception e){};
+		try {unbindService(mServiceConnection); }catch (Exception e){}
 		mServiceIntent=null;
 		mServiceConnection=null;
 		mListener=null;

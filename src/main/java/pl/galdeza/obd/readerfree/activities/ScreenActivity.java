@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Point;
 import android.location.Location;
 import android.os.Build;
 import android.os.Bundle;
@@ -276,8 +275,6 @@ public abstract class ScreenActivity extends FragmentActivity implements IKillSe
     protected ArrayList<Integer> getScreenDimmensions()
     {
     	Display display = getWindowManager().getDefaultDisplay();
-    	Point size = new Point();
-    	
     	ArrayList<Integer> retarr = new ArrayList<Integer>();
     	
     	retarr.add(display.getWidth());
@@ -471,22 +468,22 @@ public abstract class ScreenActivity extends FragmentActivity implements IKillSe
 		if (currentActivityName.equals(activityName)) return;
 		
 		if (activityName.equals(GAUGES_ACTIVITY)){
-    		intentGauges = getIntent(getApplicationContext(), pl.galdeza.obd.readerfree.activities.GaugeActivity.class);
+    		intentGauges = getIntent(getApplicationContext(), GaugeActivity.class);
     		startActivity(intentGauges);
 		} else if (activityName.equals(MAP_ACTIVITY)){
-    		intentMap = getIntent(getApplicationContext(), pl.galdeza.obd.readerfree.activities.MapActivity.class);
+    		intentMap = getIntent(getApplicationContext(), MapActivity.class);
     		startActivity(intentMap);
 		} else if (activityName.equals(PARAMETERS_ACTIVITY)){
-    		intentParameters = getIntent(getApplicationContext(), pl.galdeza.obd.readerfree.activities.ParametersActivity.class);
+    		intentParameters = getIntent(getApplicationContext(), ParametersActivity.class);
     		startActivity(intentParameters);
 		} else if (activityName.equals(SETTINGS_ACTIVITY)){
-    		intentSettings = getIntent(getApplicationContext(), pl.galdeza.obd.readerfree.activities.SettingsActivity.class);
+    		intentSettings = getIntent(getApplicationContext(), SettingsActivity.class);
     		startActivity(intentSettings);
 		} else if (activityName.equals(VIDEO_ACTIVITY)){
-			intentVideo = getIntent(getApplicationContext(), pl.galdeza.obd.readerfree.activities.VideoActivity.class);
+			intentVideo = getIntent(getApplicationContext(), VideoActivity.class);
 			startActivity(intentVideo);
 		} else if (activityName.equals(STATIONS_ACTIVITY)){
-			intentFuel = getIntent(getApplicationContext(), pl.galdeza.obd.readerfree.activities.FuelStationsActivity.class);
+			intentFuel = getIntent(getApplicationContext(), FuelStationsActivity.class);
 			startActivity(intentFuel);
 		}  
 	}

@@ -394,8 +394,7 @@ public class SettingsActivity extends ScreenActivity {
 					long allvideossize = dsManager.getVideoFilesSize("rec_movie") +
 										 dsManager.getVideoFilesSize("alert_movie");
 					
-					String confirm_send_message = "";
-					confirm_send_message = getResources().getString(R.string.video_files_size) + " " + String.format("%.2f%s", (float)allvideossize/(1024L*1024L), "") + "MB. " +
+					String confirm_send_message = getResources().getString(R.string.video_files_size) + " " + String.format("%.2f%s", (float)allvideossize/(1024L*1024L), "") + "MB. " +
 											getResources().getString(R.string.action_confirm_send_video);
 					
 					AlertDialog.Builder builder = new AlertDialog.Builder(SettingsActivity.this);
@@ -522,10 +521,10 @@ public class SettingsActivity extends ScreenActivity {
 	private void resetFuel() {
 		SharedPreferences prefs = this.getSharedPreferences("throttle_preferences", MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
-		edit.putFloat("__throttle_last_consumption", (float) -1);
+		edit.putFloat("__throttle_last_consumption", -1);
 		edit.putInt("__throttle_consumption_measures", 0);
 		
-		edit.putFloat("__throttle_last_consumption_lh", (float) -1);
+		edit.putFloat("__throttle_last_consumption_lh", -1);
 		edit.putInt("__throttle_consumption_measures_lh", 0);
 		edit.commit();
 	}
@@ -805,7 +804,7 @@ public class SettingsActivity extends ScreenActivity {
 			Set<BluetoothDevice> pairedDevices = mBtAdapter.getBondedDevices();
 			if (pairedDevices.size() > 0) {
 				for (BluetoothDevice device : pairedDevices) {
-					String dev = new String(device.getName() + "\n" + device.getAddress());
+					String dev = device.getName() + "\n" + device.getAddress();
 					bdevices.add(dev);
 				}
 			}
@@ -1019,8 +1018,8 @@ public class SettingsActivity extends ScreenActivity {
 		private String pin;
 		private Context context;
 		
-		public QueryPinTask(Activity activity1) {
-			this.context = activity1;
+		public QueryPinTask(Activity activity) {
+			this.context = activity;
 		}
 
 		@Override
@@ -1081,8 +1080,8 @@ public class SettingsActivity extends ScreenActivity {
 		private Context context;
 		private String nick;
 		
-		public SetNickTask(Activity activity1, String nnick) {
-			this.context = activity1;
+		public SetNickTask(Activity activity, String nnick) {
+			this.context = activity;
 			nick = nnick;
 		}
 
@@ -1149,8 +1148,8 @@ public class SettingsActivity extends ScreenActivity {
 		private boolean running = true;
 		private Context context;
 		
-		public UploadVideoTask(Activity activity1) {
-			context = activity1;
+		public UploadVideoTask(Activity activity) {
+			context = activity;
 			android_id = getSharedPreferences("throttle_preferences", MODE_PRIVATE).getString("throttle_android_id", "12345");
 			dsMan = new DataSaveManager(context, android_id);
 			progressDialog = new ProgressDialog(context);
@@ -1220,8 +1219,8 @@ public class SettingsActivity extends ScreenActivity {
 		private String password;
 		private String deviceid;
 		
-		public AuthenticateUserTask(Activity activity1, String login, String password, String device_id) {
-			this.context = activity1;
+		public AuthenticateUserTask(Activity activity, String login, String password, String device_id) {
+			this.context = activity;
 			this.login = login;
 			this.password = password;
 		}

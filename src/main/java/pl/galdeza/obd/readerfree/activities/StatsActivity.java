@@ -151,19 +151,17 @@ public class StatsActivity extends Activity {
 		long nend = stats.endTime * 1000L;
 		Date endDate = new Date(nend);
 		
-        DateFormat df = new DateFormat();
-        
 		// A non-positive timestamp means the time is unknown, so a placeholder is shown. In the
 		// pattern, "kk" is the 1-24 hour field.
 		if(stats.startTime > 0) {
-	        startTimeText.setText(df.format("dd-MM kk:mm",
+	        startTimeText.setText(DateFormat.format("dd-MM kk:mm",
 	        		startDate));
 		} else {
 			startTimeText.setText("-- --");
 		}
         
         if(stats.endTime > 0) {
-	        endTimeText.setText(df.format("dd-MM kk:mm",
+	        endTimeText.setText(DateFormat.format("dd-MM kk:mm",
 	        		endDate)); 
 		} else {
 			endTimeText.setText("-- --");

@@ -251,8 +251,6 @@ private String getVideoDir() {
 				
 			}
 		}
-		final float density = getResources().getDisplayMetrics().density;
-		
 		if (preRequisites) {
 			bindToService();
 			startService(mServiceIntent);
@@ -294,7 +292,7 @@ private String getVideoDir() {
 	}
 	
 	private boolean isFirstDialogShown() {
-		return getFromPrefs("throttle_first_dialog_shown").length()==0 ? false : true;
+		return getFromPrefs("throttle_first_dialog_shown").length()!=0;
 	}
 	
 	@Override
@@ -982,8 +980,8 @@ private String getVideoDir() {
 		SharedPreferences prefs = getSharedPreferences("throttle_preferences", MODE_PRIVATE);
 		RoadEvent nevent = new RoadEvent();
 		nevent.eventtype = type;
-		nevent.lon = (int)(Float.valueOf(prefs.getFloat("___user_lon", 0)) * 1000000f);
-		nevent.lat = (int)(Float.valueOf(prefs.getFloat("___user_lat", 0)) * 1000000f);
+		nevent.lon = (int)(prefs.getFloat("___user_lon", 0) * 1000000f);
+		nevent.lat = (int)(prefs.getFloat("___user_lat", 0) * 1000000f);
 		
 		return nevent;
 	}
@@ -1036,7 +1034,7 @@ private String getVideoDir() {
 			ArrayList<RoadEvent> events = dsManager.getAllRoadEvents();
 			for(RoadEvent ev : events) {
 				if(ev.eventtype == event.eventtype && 
-					(distance((float)event.lon/1000000f,(float)event.lat/1000000f,(float)ev.lon/1000000f,(float)ev.lat/1000000f)<200)) {
+					(distance(event.lon/1000000f,event.lat/1000000f,ev.lon/1000000f,ev.lat/1000000f)<200)) {
 					event.lon = ev.lon;
 					event.lat = ev.lat;
 					event.photoname = ev.photoname;
@@ -1135,8 +1133,8 @@ private String getVideoDir() {
 		}
 		
 		SharedPreferences prefs = getSharedPreferences("throttle_preferences", MODE_PRIVATE);
-		int curr_lon = (int)(Float.valueOf(prefs.getFloat("___user_lon", 0)) * 1000000f);
-		int curr_lat = (int)(Float.valueOf(prefs.getFloat("___user_lat", 0)) * 1000000f);
+		int curr_lon = (int)(prefs.getFloat("___user_lon", 0) * 1000000f);
+		int curr_lat = (int)(prefs.getFloat("___user_lat", 0) * 1000000f);
 		// The clip's start time in the file name is set 10 seconds before now.
 		int start_record_time = (int)(System.currentTimeMillis() / 1000) - 10;
 		
@@ -1247,9 +1245,7 @@ private String getVideoDir() {
 	
 	private String getRecMoviePath(int movie_nr) {
 		
-		String filename = getMainPath() + "rec_movie" + movie_nr + ".mp4";
-		
-		return filename;
+		return getMainPath() + "rec_movie" + movie_nr + ".mp4";
 	}
 	
 /**
@@ -1285,7 +1281,7 @@ private int getVideoDuration(String videofile) {
 	 */
 	private boolean startVideoPlay(String moviename) {
 		
-		boolean z;
+		boolean started;
 		
 		String root_dir;
 		if (Environment.getExternalStorageState().equals(
@@ -1305,21 +1301,18 @@ private int getVideoDuration(String videofile) {
 				videoPlay.setMediaController(null);
 			} catch(Exception e) {}
 			videoPlay.start();
-			z = true;
+			started = true;
 		} else {
-			z = false;
+			started = false;
 		}
-		return z;
+		return started;
 	}
 	
 	private boolean startVideoPlay(int nr) {
 		
-		boolean z;
-		
 		String filename = "rec_movie" + nr + ".mp4";
-		z = startVideoPlay(filename);
 		
-		return z;
+		return startVideoPlay(filename);
 	}
 	
 	private void addPlayRecListeners() {
@@ -1607,9 +1600,7 @@ private int getVideoDuration(String videofile) {
 			root_dir = this.getFilesDir().getPath() + "/izzydrivefree_files/";
 		}
 		
-		Date d = new Date();
 		String filename = "/rec_movie" + getCurrentMovieNr() + ".mp4";
-		File videoFile = new File(root_dir,filename);
 		
 		mrec = new MediaRecorder();
 		// The camera must be unlocked before setCamera so MediaRecorder can use it. stopRecording
