@@ -41,6 +41,7 @@ import java.util.List;
 
 import pl.galdeza.obd.readerfree.R;
 import pl.galdeza.obd.readerfree.activities.receivers.GpsDataReceiver;
+import pl.galdeza.obd.readerfree.config.ObdConfig;
 import pl.galdeza.obd.readerfree.gui.FullVersionInfoDialog;
 import pl.galdeza.obd.readerfree.gui.GWVerticalGauge;
 import pl.galdeza.obd.readerfree.io.IPostListener;
@@ -254,7 +255,7 @@ public class MapActivity extends ScreenActivity implements SensorEventListener, 
 					return true;
 				} else if (action == MotionEvent.ACTION_UP) {
 
-					if (getEngineState() == 1
+					if (getEngineState() == ObdConfig.ENGINE_STATE_OFF
 							&& prefs.getFloat("___engine_off_lon", 200.0f) != 200) {
 
 						new AlertDialog.Builder(MapActivity.this)
@@ -470,7 +471,7 @@ public class MapActivity extends ScreenActivity implements SensorEventListener, 
 	}
 
 	private void checkMarker() {
-		if (getEngineState() == 2) {
+		if (getEngineState() == ObdConfig.ENGINE_STATE_ON) {
 			findCarButton.setImageResource(R.drawable.marker_disabled);
 
 		} else {

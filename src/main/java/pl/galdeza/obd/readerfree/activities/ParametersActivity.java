@@ -23,6 +23,7 @@ import pl.galdeza.obd.commands.fuel.FuelEconomyWithMAFLHObdCommand;
 import pl.galdeza.obd.commands.fuel.FuelEconomyWithMAFObdCommand;
 import pl.galdeza.obd.readerfree.R;
 import pl.galdeza.obd.readerfree.activities.receivers.CarDataReceiver;
+import pl.galdeza.obd.readerfree.config.ObdConfig;
 import pl.galdeza.obd.readerfree.gui.ParameterItemAdapter;
 import pl.galdeza.obd.readerfree.io.IPostListener;
 import pl.galdeza.obd.readerfree.io.IUpdateParamsList;
@@ -216,20 +217,20 @@ public class ParametersActivity extends ScreenActivity implements IUpdateParamsL
 		// The built-in rows use -1 as database id because they are not stored in the database.
 		// Three rows share FuelEconomyWithMAFObdCommand, so the "avg_" and "avgh_" prefixes keep
 		// their PARAM_CLASS values distinct.
-		paramsList.add(createNewParam("0","2","l/100km",getResources().getString(R.string.params_activity_average_fuel),"average_fuel",114,"avg_"+FuelEconomyWithMAFObdCommand.class.getName(),true,-1));
-		paramsList.add(createNewParam("0","2","l/h",getResources().getString(R.string.params_activity_average_fuel),"average_fuel_lh",115,"avgh_"+FuelEconomyWithMAFObdCommand.class.getName(),true,-1));
-		paramsList.add(createNewParam("0","2","l/100km",getResources().getString(R.string.params_activity_instant_fuel),"instant_fuel",104,FuelEconomyWithMAFObdCommand.class.getName(),true,-1));
-		paramsList.add(createNewParam("0","2","l/h",getResources().getString(R.string.params_activity_instant_fuel),"instant_fuel_lh",144,FuelEconomyWithMAFLHObdCommand.class.getName(),true,-1));
-		paramsList.add(createNewParam("0","1","rpm","RPM","rpm",100,EngineRPMObdCommand.class.getName(),true,-1));
-		paramsList.add(createNewParam("0","1","km/h",getResources().getString(R.string.params_activity_speed),"speed",101,SpeedObdCommand.class.getName(),true,-1));
-		paramsList.add(createNewParam("0","2","%",getResources().getString(R.string.params_activity_throttle),"throttle",106,ThrottlePositionObdCommand.class.getName(),true,-1));
-		paramsList.add(createNewParam("0","1","%",getResources().getString(R.string.params_activity_load),"load",102,EngineLoadObdCommand.class.getName(),true,-1));
+		paramsList.add(createNewParam("0","2","l/100km",getResources().getString(R.string.params_activity_average_fuel),"average_fuel",ObdConfig.AVG_FUEL_CONSUMPT_TYPE,"avg_"+FuelEconomyWithMAFObdCommand.class.getName(),true,-1));
+		paramsList.add(createNewParam("0","2","l/h",getResources().getString(R.string.params_activity_average_fuel),"average_fuel_lh",ObdConfig.AVG_FUEL_CONSUMPT_TYPE_LH,"avgh_"+FuelEconomyWithMAFObdCommand.class.getName(),true,-1));
+		paramsList.add(createNewParam("0","2","l/100km",getResources().getString(R.string.params_activity_instant_fuel),"instant_fuel",ObdConfig.FUEL_CONSUMPT_TYPE,FuelEconomyWithMAFObdCommand.class.getName(),true,-1));
+		paramsList.add(createNewParam("0","2","l/h",getResources().getString(R.string.params_activity_instant_fuel),"instant_fuel_lh",ObdConfig.FUEL_CONSUMPT_TYPE_LH,FuelEconomyWithMAFLHObdCommand.class.getName(),true,-1));
+		paramsList.add(createNewParam("0","1","rpm","RPM","rpm",ObdConfig.RPM_TYPE,EngineRPMObdCommand.class.getName(),true,-1));
+		paramsList.add(createNewParam("0","1","km/h",getResources().getString(R.string.params_activity_speed),"speed",ObdConfig.SPEED_TYPE,SpeedObdCommand.class.getName(),true,-1));
+		paramsList.add(createNewParam("0","2","%",getResources().getString(R.string.params_activity_throttle),"throttle",ObdConfig.THROTTLE_TYPE,ThrottlePositionObdCommand.class.getName(),true,-1));
+		paramsList.add(createNewParam("0","1","%",getResources().getString(R.string.params_activity_load),"load",ObdConfig.ENGINE_LOAD_TYPE,EngineLoadObdCommand.class.getName(),true,-1));
 		
         for (PidInfo pid : allpids) {
         	// Database rows start disabled unless gui_state is 1, and they carry their database id
         	// in PARAM_DB_ID. Enabled rows are registered with the service at once, so the service
         	// polls them without any user action.
-        	HashMap<String,String> new_param = createNewParam("0","0",pid.unit,getStringResourceByName(pid.name),pid.name,201,pid.className,pid.gui_state==1,pid.id);
+        	HashMap<String,String> new_param = createNewParam("0","0",pid.unit,getStringResourceByName(pid.name),pid.name,ObdConfig.OTHER_TYPE,pid.className,pid.gui_state==1,pid.id);
         	paramsList.add(new_param);
         	if(pid.gui_state==1)
         		addOtherParam(new_param);

@@ -51,6 +51,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import pl.galdeza.obd.readerfree.R;
 import pl.galdeza.obd.readerfree.activities.receivers.CarDataReceiver;
 import pl.galdeza.obd.readerfree.activities.receivers.ThrottleResultReceiver;
+import pl.galdeza.obd.readerfree.config.ObdConfig;
 import pl.galdeza.obd.readerfree.datasave.DataSaveManager;
 import pl.galdeza.obd.readerfree.datasave.RoadEvent;
 import pl.galdeza.obd.readerfree.gui.ConfirmDialog;
@@ -665,13 +666,13 @@ private String getVideoDir() {
 							SoundEffects.getInstance().playSound(SoundEffects.OK_SOUND);
 							// Event type codes used by the buttons: 1 fotoradar, 2 police, 3
 							// crash, 4 traffic jam, 5 red light camera, 6 weather.
-							currentEvent = makeRoadEvent(2);
+							currentEvent = makeRoadEvent(RoadEvent.EVENT_TYPE_POLICJA);
 							try {
 								// Order matters. savePreview only registers the frame callback,
 								// while runOnUiThread runs mSendEventToServer at once on this UI
 								// thread. The timestamp key is therefore written before the frame
 								// arrives and names the JPEG.
-								savePreview(2);
+								savePreview(RoadEvent.EVENT_TYPE_POLICJA);
 								runOnUiThread(mSendEventToServer);
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -723,9 +724,9 @@ private String getVideoDir() {
 						int action = event.getAction();
 						if (action == MotionEvent.ACTION_UP) {
 							SoundEffects.getInstance().playSound(SoundEffects.OK_SOUND);
-							currentEvent = makeRoadEvent(4);
+							currentEvent = makeRoadEvent(RoadEvent.EVENT_TYPE_KOREK);
 							try {
-								savePreview(4);
+								savePreview(RoadEvent.EVENT_TYPE_KOREK);
 								runOnUiThread(mSendEventToServer);
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -777,9 +778,9 @@ private String getVideoDir() {
 						int action = event.getAction();
 						if (action == MotionEvent.ACTION_UP) {
 							SoundEffects.getInstance().playSound(SoundEffects.OK_SOUND);
-							currentEvent = makeRoadEvent(3);
+							currentEvent = makeRoadEvent(RoadEvent.EVENT_TYPE_WYPADEK);
 							try {
-								savePreview(3);
+								savePreview(RoadEvent.EVENT_TYPE_WYPADEK);
 								runOnUiThread(mSendEventToServer);
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -831,9 +832,9 @@ private String getVideoDir() {
 						int action = event.getAction();
 						if (action == MotionEvent.ACTION_UP) {
 							SoundEffects.getInstance().playSound(SoundEffects.OK_SOUND);
-							currentEvent = makeRoadEvent(5);
+							currentEvent = makeRoadEvent(RoadEvent.EVENT_TYPE_KAMERA);
 							try {
-								savePreview(5);
+								savePreview(RoadEvent.EVENT_TYPE_KAMERA);
 								runOnUiThread(mSendEventToServer);
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -885,9 +886,9 @@ private String getVideoDir() {
 						int action = event.getAction();
 						if (action == MotionEvent.ACTION_UP) {
 							SoundEffects.getInstance().playSound(SoundEffects.OK_SOUND);
-							currentEvent = makeRoadEvent(6);
+							currentEvent = makeRoadEvent(RoadEvent.EVENT_TYPE_POGODA);
 							try {
-								savePreview(6);
+								savePreview(RoadEvent.EVENT_TYPE_POGODA);
 								runOnUiThread(mSendEventToServer);
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -939,9 +940,9 @@ private String getVideoDir() {
 						int action = event.getAction();
 						if (action == MotionEvent.ACTION_UP) {
 							SoundEffects.getInstance().playSound(SoundEffects.OK_SOUND);
-							currentEvent = makeRoadEvent(1);
+							currentEvent = makeRoadEvent(RoadEvent.EVENT_TYPE_FOTORADAR);
 							try {
-								savePreview(1);
+								savePreview(RoadEvent.EVENT_TYPE_FOTORADAR);
 								runOnUiThread(mSendEventToServer);
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -1034,7 +1035,7 @@ private String getVideoDir() {
 			ArrayList<RoadEvent> events = dsManager.getAllRoadEvents();
 			for(RoadEvent ev : events) {
 				if(ev.eventtype == event.eventtype && 
-					(distance(event.lon/1000000f,event.lat/1000000f,ev.lon/1000000f,ev.lat/1000000f)<200)) {
+					(distance(event.lon/1000000f,event.lat/1000000f,ev.lon/1000000f,ev.lat/1000000f)<ObdConfig.DISTANCE_TO_SAME_EVENT)) {
 					event.lon = ev.lon;
 					event.lat = ev.lat;
 					event.photoname = ev.photoname;
@@ -1153,7 +1154,7 @@ private String getVideoDir() {
 			// Output name: type + alert number + "_" + start time + "_" + lat + "_" + lon +
 			// ".mp4", with lat and lon in microdegrees. The alert counter only advances when
 			// MovieManager reports success.
-			if(mvman.getLastSecondsFromMovie(7000, movies, getMainPath()+type+curralertmovienr+"_"+start_record_time+"_"+curr_lat+"_"+curr_lon+".mp4")) {
+			if(mvman.getLastSecondsFromMovie(ObdConfig.ALERT_MOVIE_LENGTH, movies, getMainPath()+type+curralertmovienr+"_"+start_record_time+"_"+curr_lat+"_"+curr_lon+".mp4")) {
 				curralertmovienr++;
 				saveToPrefs("throttle_current_alert_movie", String.valueOf(curralertmovienr));
 			}

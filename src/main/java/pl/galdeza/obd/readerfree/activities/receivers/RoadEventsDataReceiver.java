@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import pl.galdeza.obd.readerfree.activities.ScreenActivity;
 import pl.galdeza.obd.readerfree.activities.SettingsActivity;
 import pl.galdeza.obd.readerfree.activities.updaters.UpdateNotificationUI;
+import pl.galdeza.obd.readerfree.config.ObdConfig;
 import pl.galdeza.obd.readerfree.datasave.RoadEvent;
 import pl.galdeza.obd.readerfree.util.DataBaseHelper;
 
@@ -49,7 +50,7 @@ public class RoadEventsDataReceiver extends ThrottleResultReceiver {
 
 			activity.runOnUiThread(new UpdateNotificationUI(activity, makeRoadEventsList()));
 
-		} else if (resultCode == 204 && !(activity instanceof SettingsActivity)) {
+		} else if (resultCode == ObdConfig.IS_CLOSE_EVENT && !(activity instanceof SettingsActivity)) {
 
 			int event_id = resultData.getInt("event_id");
 			RoadEvent re = dbHelper.getRoadEvent(event_id);
@@ -61,11 +62,11 @@ public class RoadEventsDataReceiver extends ThrottleResultReceiver {
 
 			activity.runOnUiThread(new UpdateNotificationUI(activity, events));
 
-		} else if (resultCode == 207 && !(activity instanceof SettingsActivity)) {
+		} else if (resultCode == ObdConfig.NO_CLOSE_EVENT && !(activity instanceof SettingsActivity)) {
 			ArrayList<RoadEvent> events = new ArrayList<RoadEvent>();
 			activity.runOnUiThread(new UpdateNotificationUI(activity, events));
 			
-		} else if (resultCode == 203) {
+		} else if (resultCode == ObdConfig.RESTART_SERVICE_TYPE) {
 			
 			// restart the service after an error
 			ScreenActivity sc = (ScreenActivity) activity;

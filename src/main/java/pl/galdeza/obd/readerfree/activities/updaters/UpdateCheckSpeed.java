@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import pl.galdeza.obd.readerfree.activities.VideoActivity;
+import pl.galdeza.obd.readerfree.config.ObdConfig;
 
 public class UpdateCheckSpeed extends UpdateUI{
 	/**
@@ -54,7 +55,7 @@ public class UpdateCheckSpeed extends UpdateUI{
 		// Compares only against a sample under 4 s old, and never while an alert save is in
 		// progress.
 		if((!isSaveInProgress )&&(last_speed_time!=0)&&(curr_time-last_speed_time<4)){
-			if(curr_speed<last_speed && isAlertAccelerate(5.554f, last_speed - curr_speed, curr_time - last_speed_time)){
+			if(curr_speed<last_speed && isAlertAccelerate(ObdConfig.MIN_ALERT_ACCEL, last_speed - curr_speed, curr_time - last_speed_time)){
 				// A hard stop: the danger clip is cut once, and no other check runs until it is.
 				prefs.edit().putBoolean("__throttle_save_alert", true).commit();
 				new Handler().post(mRunSaveAlertMovie);

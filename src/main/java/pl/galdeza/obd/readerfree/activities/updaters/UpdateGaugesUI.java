@@ -9,6 +9,7 @@ import java.util.ArrayList;
 
 import pl.galdeza.obd.readerfree.R;
 import pl.galdeza.obd.readerfree.activities.IProgressDialogActivity;
+import pl.galdeza.obd.readerfree.config.ObdConfig;
 import pl.galdeza.obd.readerfree.gui.GWGauge;
 
 public class UpdateGaugesUI extends UpdateUI{
@@ -187,7 +188,7 @@ public class UpdateGaugesUI extends UpdateUI{
 		// Views are looked up on every run, because each case fills only its own fields and the
 		// others stay null.
 		switch(type){
-		case 100:
+		case ObdConfig.RPM_TYPE:
 				rpmImage1 = (ImageView)activity.findViewById(R.id.rpmImage1);
 				rpmImage2 = (ImageView)activity.findViewById(R.id.rpmImage2);
 				rpmImage3 = (ImageView)activity.findViewById(R.id.rpmImage3);
@@ -198,7 +199,7 @@ public class UpdateGaugesUI extends UpdateUI{
 				gaugeRPM.changeNeedleDegree((int)Double.parseDouble(valueStr));	
 				setRPMDisplay((int)Double.parseDouble(valueStr));
 			break;
-		case 101:
+		case ObdConfig.SPEED_TYPE:
 				speedImage1 = (ImageView)activity.findViewById(R.id.speedImage1);
 				speedImage2 = (ImageView)activity.findViewById(R.id.speedImage2);
 				speedImage3 = (ImageView)activity.findViewById(R.id.speedImage3);
@@ -209,7 +210,7 @@ public class UpdateGaugesUI extends UpdateUI{
 				gaugeSpeed.changeNeedleDegree(lastSpeed);
 				setSpeedDisplay((int)Double.parseDouble(valueStr));
 		  break;
-		case 102:
+		case ObdConfig.ENGINE_LOAD_TYPE:
 			loadImage1 = (ImageView)activity.findViewById(R.id.loadImage1);
 			loadImage2 = (ImageView)activity.findViewById(R.id.loadImage2);
 			loadImage3 = (ImageView)activity.findViewById(R.id.loadImage3);
@@ -218,7 +219,7 @@ public class UpdateGaugesUI extends UpdateUI{
 			gaugeLoad.changeNeedleDegree((int)Double.parseDouble(valueStr));	
 			setLoadDisplay((int)Double.parseDouble(valueStr));
 			break;
-		case 106:
+		case ObdConfig.THROTTLE_TYPE:
 			throttleImage1 = (ImageView)activity.findViewById(R.id.throttleImage1);
 			throttleImage2 = (ImageView)activity.findViewById(R.id.throttleImage2);
 			throttleImage3 = (ImageView)activity.findViewById(R.id.throttleImage3);
@@ -226,7 +227,7 @@ public class UpdateGaugesUI extends UpdateUI{
 			gaugeThrottle.changeNeedleDegree((int)Double.parseDouble(valueStr));	
 			setThrottleDisplay((int)Double.parseDouble(valueStr));
 			break;
-		case 104:
+		case ObdConfig.FUEL_CONSUMPT_TYPE:
 				instantFuelImage1 = (ImageView)activity.findViewById(R.id.instantFuelImage1);
 				instantFuelImage2 = (ImageView)activity.findViewById(R.id.instantFuelImage2);
 				instantFuelImage3 = (ImageView)activity.findViewById(R.id.instantFuelImage3);
@@ -256,13 +257,13 @@ public class UpdateGaugesUI extends UpdateUI{
 				}
 				
 			  break;	
-		case 144:
+		case ObdConfig.FUEL_CONSUMPT_TYPE_LH:
 				Float.parseFloat(valueStr);
 				break;
-		case 1001:
+		case ObdConfig.START_PID_ANALYZE:
 			   progressAct.showProgressDialog(activity.getResources().getString(R.string.gauge_activity_pid_analyze));
 			break;
-		case 1002:
+		case ObdConfig.STOP_PID_ANALYZE:
 			 	progressAct.closeDialog();
 			break;
 		default:

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import pl.galdeza.obd.readerfree.R;
 import pl.galdeza.obd.readerfree.activities.MapActivity;
+import pl.galdeza.obd.readerfree.config.ObdConfig;
 import pl.galdeza.obd.readerfree.gui.GWCompass;
 import pl.galdeza.obd.readerfree.gui.GWVerticalGauge;
 
@@ -30,7 +31,7 @@ public class UpdateMapUI extends UpdateUI{
 			// Engine state 0 or missing does nothing; state 2 also calls
 			// engineOnWhenFindCarEnabled before engineOnWhenOnMap.
 			if(bundle.getInt("engine_state")!=0){
-				if(bundle.getInt("engine_state")==2)
+				if(bundle.getInt("engine_state")==ObdConfig.ENGINE_STATE_ON)
 					mapactivity.engineOnWhenFindCarEnabled();
 				mapactivity.engineOnWhenOnMap();	
 			}

@@ -16,6 +16,7 @@ import java.util.Collections;
 import java.util.Comparator;
 
 import pl.galdeza.obd.readerfree.R;
+import pl.galdeza.obd.readerfree.config.ObdConfig;
 import pl.galdeza.obd.readerfree.datasave.RoadEvent;
 import pl.galdeza.obd.readerfree.gui.RoadEventPhotoDialog;
 import pl.galdeza.obd.readerfree.util.DataBaseHelper;
@@ -209,7 +210,7 @@ public class UpdateNotificationUI extends UpdateUI {
         });
     	ArrayList<RoadEvent> closest = new ArrayList<RoadEvent>();
     	for (RoadEvent re : roadEvents) {
-			if(re.distance <= 5000) {
+			if(re.distance <= ObdConfig.MIN_DIST_EVENT_NOTIF) {
 				closest.add(re);
 			}
 		}
@@ -306,22 +307,22 @@ public class UpdateNotificationUI extends UpdateUI {
 			
 			// Types outside 1..6 leave the previous symbol in place.
 			switch (ev.eventtype) {
-				case 1:
+				case RoadEvent.EVENT_TYPE_FOTORADAR:
 					imageView.setImageResource(R.drawable.radar_notif);
 					break;
-				case 2:
+				case RoadEvent.EVENT_TYPE_POLICJA:
 					imageView.setImageResource(R.drawable.policeman_notif);
 					break;
-				case 3:
+				case RoadEvent.EVENT_TYPE_WYPADEK:
 					imageView.setImageResource(R.drawable.crash_notif);
 					break;
-				case 4:
+				case RoadEvent.EVENT_TYPE_KOREK:
 					imageView.setImageResource(R.drawable.trafficjam_notif);
 					break;
-				case 5:
+				case RoadEvent.EVENT_TYPE_KAMERA:
 					imageView.setImageResource(R.drawable.redlightcamera_notif);
 					break;
-				case 6:
+				case RoadEvent.EVENT_TYPE_POGODA:
 					imageView.setImageResource(R.drawable.badweather_notif);
 					break;
 				default:

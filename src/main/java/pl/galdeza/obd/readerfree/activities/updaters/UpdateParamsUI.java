@@ -9,6 +9,7 @@ import java.util.HashMap;
 import pl.galdeza.obd.readerfree.R;
 import pl.galdeza.obd.readerfree.activities.IProgressDialogActivity;
 import pl.galdeza.obd.readerfree.activities.ParametersActivity;
+import pl.galdeza.obd.readerfree.config.ObdConfig;
 import pl.galdeza.obd.readerfree.gui.ParameterItemAdapter;
 
 /**
@@ -37,11 +38,11 @@ public class UpdateParamsUI extends UpdateUI {
 		// 1001 and 1002 are progress signals; any other type means a value update read from the
 		// bundle.
 		switch(type) {
-			case 1001:
+			case ObdConfig.START_PID_ANALYZE:
 				iPrAct.showProgressDialog(activity.getResources().getString(R.string.gauge_activity_pid_analyze));
 				break;
 
-			case 1002:
+			case ObdConfig.STOP_PID_ANALYZE:
 				// analysis finished: close the progress dialog and load the list
 				iPrAct.closeDialog();
 				((ParametersActivity) activity).fillParamsList();
