@@ -247,9 +247,8 @@ public class ObdGatewayService extends Service implements
 	 */
 	public ArrayList<HashMap<String, String>> cloneOtherParams() {
 		synchronized (semaphor) {
-			ArrayList<HashMap<String, String>> cloned = (ArrayList<HashMap<String, String>>) otherParamsList
+			return (ArrayList<HashMap<String, String>>) otherParamsList
 					.clone();
-			return cloned;
 		}
 	}
 
@@ -295,7 +294,7 @@ public class ObdGatewayService extends Service implements
 		// can pass a null intent, hence the check above.
 		if (_isRunning.get() == false) {
 			if (mainActivityReceiver != null) {
-				sendToReceiver(199, 0);
+				sendToReceiver(ObdConfig.RESET_ALL_TYPE, 0);
 			}
 			currentTriesCnt = 0;
 			startService();
@@ -391,7 +390,7 @@ public class ObdGatewayService extends Service implements
 		showNotification(1001,
 				getText(R.string.car_config), R.drawable.ic_stat_notify_g);
 		connectedToObd = false;
-		String address = getSharedPreferences("throttle_preferences", 0).getString("throttle_picked_bluetooth_device", "");
+		String address = getSharedPreferences("throttle_preferences", MODE_PRIVATE).getString("throttle_picked_bluetooth_device", "");
 		BluetoothAdapter btAdapter = BluetoothAdapter.getDefaultAdapter();
 		if (address.length() == 0 || btAdapter == null) {
 			return false;
@@ -560,7 +559,7 @@ public class ObdGatewayService extends Service implements
 				if ( _sock.getOutputStream() != null){
 					try {
 						_sock.getOutputStream().close();
-					} catch (Exception e){};
+					} catch (Exception e){}
 				}
 			}			
 			if ( _sock != null)
@@ -613,7 +612,7 @@ public class ObdGatewayService extends Service implements
 	
 
 	private SaveRecord makeSaveRecord(SaveRecord lastRecord){
-		SharedPreferences prefs = getSharedPreferences("throttle_preferences", 0);
+		SharedPreferences prefs = getSharedPreferences("throttle_preferences", MODE_PRIVATE);
 		
 		SaveRecord sv = new SaveRecord();
 		sv.coolant_temp = (short)temperature;
@@ -849,20 +848,20 @@ public class ObdGatewayService extends Service implements
 	}
 
 	private int getDistance(FuelStation station){
-		SharedPreferences prefs = getSharedPreferences("throttle_preferences", 0);
+		SharedPreferences prefs = getSharedPreferences("throttle_preferences", MODE_PRIVATE);
 		float user_lon = prefs.getFloat("___user_lon", 20.0f);
 		float user_lat = prefs.getFloat("___user_lat", 52.0f);
 		return (int)(distance(user_lon,user_lat,station.lon,station.lat)*1000.0f );
 	}
 	private boolean stationsSorted = false;
 	private void setPriceDialogShown(boolean sts){
-		SharedPreferences prefs = getSharedPreferences("throttle_preferences", 0);
+		SharedPreferences prefs = getSharedPreferences("throttle_preferences", MODE_PRIVATE);
 	    SharedPreferences.Editor edit = prefs.edit();
 	    edit.putBoolean("__price_dialog_shown",sts);
 	    edit.commit();
 	}
 	private boolean isPriceDialogShown(){
-		SharedPreferences prefs = getSharedPreferences("throttle_preferences", 0);
+		SharedPreferences prefs = getSharedPreferences("throttle_preferences", MODE_PRIVATE);
 		return prefs.getBoolean("__price_dialog_shown", false);
 		
 	}
@@ -871,13 +870,13 @@ public class ObdGatewayService extends Service implements
 		int tsLong = (int) (System.currentTimeMillis() / 1000);
 		
 		int cancel_time = datasaveManager.getFuelCancelTime(station.id);
-		// 24*3600/2 = 43200 s, 12 h. Needs either no stored cancel time or one at least 12 h old,
+		// TIME_BETWEEN_PRICE_UPDATES is 12 h. Needs either no stored cancel time or one at least 12 h old,
 		// and either a price sent by another device or one older than 12 h. A null senderId falls
 		// back to the age test.
-		return (( cancel_time == 0  || tsLong - cancel_time >= 24*3600/2)  
+		return (( cancel_time == 0  || tsLong - cancel_time >= ObdConfig.TIME_BETWEEN_PRICE_UPDATES)  
 				&&
 				((station.senderId  != null && !station.senderId.equals(android_id)) 
-						|| tsLong - station.updateTime > 24*3600/2));
+						|| tsLong - station.updateTime > ObdConfig.TIME_BETWEEN_PRICE_UPDATES));
 	}
 	
 	private ArrayList<RoadEvent> getClosestEvents(ArrayList<RoadEvent> events) {
@@ -891,7 +890,7 @@ public class ObdGatewayService extends Service implements
 		ArrayList<RoadEvent> nevents = new ArrayList<RoadEvent>();
 		for(RoadEvent re : events){
 			// Events are sorted nearest first, so the result keeps that order, limited to 5000 m.
-			if (re.distance <= 5000){
+			if (re.distance <= ObdConfig.MIN_DIST_EVENT_NOTIF){
 				nevents.add(re);
 			}
 		}
@@ -899,7 +898,7 @@ public class ObdGatewayService extends Service implements
 	}
 
 	private void recalculateDistance (ArrayList<RoadEvent> events ){
-		SharedPreferences prefs = getSharedPreferences("throttle_preferences", 0);
+		SharedPreferences prefs = getSharedPreferences("throttle_preferences", MODE_PRIVATE);
 		
 		float lon = prefs.getFloat("___user_lon", 52.0f);
 		float lat = prefs.getFloat("___user_lat", 20.0f);
@@ -934,7 +933,7 @@ public class ObdGatewayService extends Service implements
 	private CarInfo readCarInfoFromPrefs() {
 		CarInfo retinfo = new CarInfo();
 		SharedPreferences prefs = getSharedPreferences("throttle_preferences",
-				0);
+				MODE_PRIVATE);
 
 		retinfo.engineType = prefs.getString("throttle_picked_engine", "");
 		// Stored values must parse as numbers; a parse exception is not caught here and reaches
@@ -1002,14 +1001,14 @@ public class ObdGatewayService extends Service implements
 		bundle.putInt("engine_state", engineState);
 
 		if (mainActivityReceiver != null) {
-			mainActivityReceiver.send(202, bundle);
+			mainActivityReceiver.send(ObdConfig.ENGINE_STATE_TYPE, bundle);
 		}
 
 		if (paramsActivityReceiver != null) {
-			paramsActivityReceiver.send(202, bundle);
+			paramsActivityReceiver.send(ObdConfig.ENGINE_STATE_TYPE, bundle);
 		}
 		if (mapActivityReceiver != null) {
-			mapActivityReceiver.send(202, bundle);
+			mapActivityReceiver.send(ObdConfig.ENGINE_STATE_TYPE, bundle);
 		}
 
 	}
@@ -1019,16 +1018,15 @@ public class ObdGatewayService extends Service implements
 		if (paramsActivityReceiver != null) {
 			// Sends a copy so later changes to paramsBundle do not alter a bundle already sent.
 			Bundle toSendBundle = (Bundle) paramsBundle.clone();
-			paramsActivityReceiver.send(201, toSendBundle);
+			paramsActivityReceiver.send(ObdConfig.OTHER_TYPE, toSendBundle);
 		}
 
 	}
 
 	private void saveRecordLocally(SaveRecord sv) {
 		SharedPreferences prefs = getSharedPreferences(
-				"throttle_preferences", 0);
+				"throttle_preferences", MODE_PRIVATE);
 		int currTime = (int) (System.currentTimeMillis() / 1000);
-		int last_save_time = prefs.getInt("__throttle_last_rec_save_time", currTime);
 
 		datasaveManager.addTrackRecord(sv);
 		
@@ -1063,7 +1061,7 @@ public class ObdGatewayService extends Service implements
 			int lasttime = (int) (datasaveManager.getLastTrackRecordTime() / 1000L);
 			// More than 180 s since the last track record closes the old route before a new record
 			// is added.
-			if (currtime - lasttime > 180) {
+			if (currtime - lasttime > ObdConfig.TIMESPACE_BETWEEN_ROUTES1) {
 				endRoute();
 			}
 			
@@ -1087,12 +1085,12 @@ public class ObdGatewayService extends Service implements
 			}	
 
 			SharedPreferences prefs = getSharedPreferences(
-					"throttle_preferences", 0);
+					"throttle_preferences", MODE_PRIVATE);
 			
 			float lon, lat;
 			
-			lon = (float)resultData.getFloat("lon");
-			lat = (float)resultData.getFloat("lat");	
+			lon = resultData.getFloat("lon");
+			lat = resultData.getFloat("lat");	
 			
 			float lon_last = prefs.getFloat("___last_check_lon", 0.0f);
 			float lat_last = prefs.getFloat("___last_check_lat", 0.0f);
@@ -1129,12 +1127,12 @@ public class ObdGatewayService extends Service implements
 				if (revents != null && revents.size() > 0) {
 					Bundle bndl = new Bundle();
 					bndl.putInt("event_id", revents.get(0).id);
-					bndl.putInt("event_dist", (int) revents.get(0).distance);
+					bndl.putInt("event_dist", revents.get(0).distance);
 
 					// check if event is in the way done next, with car bearing
 					// must be it recorded by user, not too far, not recorded yet ( id > 0 ),
-					int car_bearing = (int) calculateBearing3(prefs.getFloat("___user_lon",20.0f),prefs.getFloat("___user_lat",52.0f),
-								(float)revents.get(0).lon/1e6f,(float)revents.get(0).lat/1e6f);
+					int car_bearing = calculateBearing3(prefs.getFloat("___user_lon",20.0f),prefs.getFloat("___user_lat",52.0f),
+								revents.get(0).lon/1e6f,revents.get(0).lat/1e6f);
 					int gps_bearing = (int)prefs.getFloat("___user_direction", 0.0f);
 					// A heading of 0 is treated as unknown and leaves the bearing unchanged.
 					// Otherwise it becomes relative to the heading: event at 30°, heading 350°
@@ -1147,7 +1145,7 @@ public class ObdGatewayService extends Service implements
 					}
 					
 					//sprawdzenie czy zdarzenie jest dodane pzrez uzytkownika i jezeli tak to czy nie za daleko
-					if ( revents.get(0).userid > 0 && revents.get(0).distance < 1000
+					if ( revents.get(0).userid > 0 && revents.get(0).distance < ObdConfig.ROAD_EVENT_MIN_DIST_ALERT
 							&& !dbHelper.isSignalAdded(revents.get(0).lon, revents.get(0).lat, (int)(System.currentTimeMillis()/1000L))
 							&& ( ( car_bearing >= 0 && car_bearing <= 80) || (car_bearing >= 280 && car_bearing <= 359) )){
 						// zdarzenie zostalo dodane przez uzytkownika 
@@ -1160,15 +1158,15 @@ public class ObdGatewayService extends Service implements
 						ed.commit();
 						
 						// play sound
-						SoundEffects.getInstance().playSound(3, 1.0f);
+						SoundEffects.getInstance().playSound(SoundEffects.BEEP_SOUND, 1.0f);
 						
 						// Recording the signal keeps isSignalAdded from repeating the alert for
 						// this event.
 						dbHelper.addAlertSignal(revents.get(0));
 					}
-					roadEventsReceiver.send(204, bndl);
+					roadEventsReceiver.send(ObdConfig.IS_CLOSE_EVENT, bndl);
 				} else if ( revents == null || revents.size() == 0 ){
-					roadEventsReceiver.send(207, new Bundle());			
+					roadEventsReceiver.send(ObdConfig.NO_CLOSE_EVENT, new Bundle());			
 				}
 			}
 			Bundle eventsBundle = new Bundle();
@@ -1180,7 +1178,7 @@ public class ObdGatewayService extends Service implements
 				if (Boolean.parseBoolean(prefs.getString(
 						"throttle_auto_show_price_dialog", "false")) 
 						&& !isPriceDialogShown() && currentClosestStations.size() > 0
-						&& isNeededTimeElapsedFromPrevPriceUpdate(currentClosestStations.get(0) ) && currentClosestStations.get(0).distance <= 40
+						&& isNeededTimeElapsedFromPrevPriceUpdate(currentClosestStations.get(0) ) && currentClosestStations.get(0).distance <= ObdConfig.DISTANCE_TO_CLOSE_STATION_ALERT
 					) {
 					if ( fuelPriceDialogReceiver != null ){
 						// Marked as shown only when a receiver exists. The flag is reset in
@@ -1202,7 +1200,7 @@ public class ObdGatewayService extends Service implements
 			} catch (Exception ex){
 				ex.printStackTrace();
 			}
-			return new Double(0.0);
+			return 0.0;
 		}
 
 private int calculateBearing3(float userlon, float userlat,	float carlon, float carlat) {
@@ -1217,9 +1215,7 @@ private int calculateBearing3(float userlon, float userlat,	float carlon, float 
 	// Initial great-circle bearing; atan2 gives -180..180 degrees.
 	double bearing = (Math.atan2(Math.sin(lam2-lam1)*Math.cos(phi2), Math.cos(phi1)*Math.sin(phi2) - Math.sin(phi1)*Math.cos(phi2)*Math.cos(lam2-lam1)) * 180 / Math.PI);
     // Shifts into 0..359: -90 becomes 270.
-    int bearing3 = (int) ((bearing + 360) % 360);
-    
-    return bearing3;
+    return (int) ((bearing + 360) % 360);
 }
 	}
 	
@@ -1259,7 +1255,7 @@ private int calculateBearing3(float userlon, float userlat,	float carlon, float 
 			while (currentTriesCnt < MAX_TRIES) {
 				try {
 					SharedPreferences prefs = getSharedPreferences(
-							"throttle_preferences", 0);
+							"throttle_preferences", MODE_PRIVATE);
 
 					if (startObdConnection()) {
 						// socket ready: read the car until stopped; the watchdog restarts the
@@ -1358,7 +1354,7 @@ private int calculateBearing3(float userlon, float userlat,	float carlon, float 
 					Toast.makeText(ObdGatewayService.this, 
 							getString(R.string.not_connected_to_ecu), 
 							3000).show();
-					sendToReceiver(1002, 1);
+					sendToReceiver(ObdConfig.STOP_PID_ANALYZE, 1);
 				} else {
 					// the reading loop runs the check on the link's own thread
 					refreshPids = true;
@@ -1384,7 +1380,7 @@ private int calculateBearing3(float userlon, float userlat,	float carlon, float 
 				if ( startedReadParams && (difftime > MAX_NON_RESPOND_TIME )) {
 					sendToKill = true;
 					datasaveManager.logToFile("Watchdog task :sending killing service signal", null);
-					roadEventsReceiver.send(203, new Bundle());
+					roadEventsReceiver.send(ObdConfig.RESTART_SERVICE_TYPE, new Bundle());
 				}
 			} catch ( Exception e ){
 			}
@@ -1498,7 +1494,7 @@ private int calculateBearing3(float userlon, float userlat,	float carlon, float 
 			ndsmanager.setAfterHttpRespObject(ObdGatewayService.this);
 			
 			SharedPreferences prefs = getSharedPreferences(
-					"throttle_preferences", 0);
+					"throttle_preferences", MODE_PRIVATE);
 			while (currentTriesCnt < MAX_TRIES) {
 			// refresh position data
 				try {
@@ -1520,7 +1516,7 @@ private int calculateBearing3(float userlon, float userlat,	float carlon, float 
 					// from the last query point, or more than 120 s have passed since the last
 					// refresh.
 					if (currentClosestStations == null || currentClosestStations.size() == 0||
-							dist_last_query > 3000.0f || ( currTime-lastRefreshTime) > 120) {
+							dist_last_query > 3000.0f || ( currTime-lastRefreshTime) > ObdConfig.TIME_BETWEEN_EVENT_UPDATES) {
 						ndsmanager.queryRoadEvents(lon,lat,android_id);
 						
 						SharedPreferences.Editor edit = prefs.edit();
@@ -1548,7 +1544,7 @@ private int calculateBearing3(float userlon, float userlat,	float carlon, float 
 					synchronized (locker) {
 					int currtime = (int) (System.currentTimeMillis() / 1000L);
 					int lasttime = (int) (datasaveManager.getLastTrackRecordTime() / 1000L);
-					if (currtime - lasttime > 180) {
+					if (currtime - lasttime > ObdConfig.TIMESPACE_BETWEEN_ROUTES1) {
 						endRoute();
 					}
 					}
