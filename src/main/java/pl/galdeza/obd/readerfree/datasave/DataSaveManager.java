@@ -85,6 +85,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import pl.galdeza.obd.readerfree.R;
+import pl.galdeza.obd.readerfree.config.ObdConfig;
 import pl.galdeza.obd.readerfree.util.CarInfo;
 import pl.galdeza.obd.readerfree.util.DataBaseHelper;
 import pl.galdeza.obd.readerfree.util.ICallbackFileProgress;
@@ -228,12 +229,12 @@ public class DataSaveManager extends AsyncTask<String, Integer, Double> {
 		int minEngineLoad=dbHelper.getMinLoadFromTrack();
 		for(SaveRecord sv:records){
 			if(cnt==0){
-				cs.startTime=(int) sv.timestamp;
-				cs.startLon=(int) sv.lon;
-				cs.startLat=(int) sv.lat;
+				cs.startTime=sv.timestamp;
+				cs.startLon=sv.lon;
+				cs.startLat=sv.lat;
 			}
-			if(cs.endTime<=(int) sv.timestamp){
-				cs.endTime=(int) sv.timestamp;
+			if(cs.endTime<=sv.timestamp){
+				cs.endTime=sv.timestamp;
 			}
 			if(!(sv.engine_load==0 || (sv.engine_load<(minEngineLoad+0.2*minEngineLoad)&&sv.rpm<1000))){
 				cntFuel++;
@@ -256,15 +257,15 @@ public class DataSaveManager extends AsyncTask<String, Integer, Double> {
 			prevsv=sv;
 		}
 		if(prevsv!=null){
-			cs.endLon=(int) prevsv.lon;
-			cs.endLat=(int) prevsv.lat;
+			cs.endLon=prevsv.lon;
+			cs.endLat=prevsv.lat;
 		}
 		if(sumFuel!=0)
-			cs.avgFuelConsumption=(float) (sumFuel/100.0f)/cntFuel;
+			cs.avgFuelConsumption=(sumFuel/100.0f)/cntFuel;
 		if(cnt!=0){
-			cs.avgRpm=(int)(sumRPM/cnt);
-			cs.avgEngineLoad=(int)(sumLoad/cnt);
-			cs.avgSpeed=(int)(sumSpeed/cnt);
+			cs.avgRpm=sumRPM/cnt;
+			cs.avgEngineLoad=sumLoad/cnt;
+			cs.avgSpeed=sumSpeed/cnt;
 		}
 		return cs;
 	}
@@ -408,8 +409,6 @@ private String makeMovieName(String filename,int uid){
 		File logfile=new File(root_dir+"/"+"params_throttle_logs.txt");
 		try {
 			BufferedWriter buf=new BufferedWriter(new FileWriter(logfile,true));
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS",Locale.ENGLISH);
-			String currentDateandTime = sdf.format(new Date());
 			buf.append(message);
 			buf.newLine();
 			buf.close();
@@ -484,13 +483,13 @@ private String makeMovieName(String filename,int uid){
 		edit.putFloat("___engine_off_lat", lat);
 		edit.putFloat("___engine_off_dir", direction);
 		//engine off state 1- engine off , 2 -engine on
-		edit.putInt("___engine_off_state", 1);
+		edit.putInt("___engine_off_state", ObdConfig.ENGINE_STATE_OFF);
 		edit.commit();
 	}
 	
 	public void saveEngineOnState(){
 		Editor edit = prefs.edit();
-		edit.putInt("___engine_off_state", 2);
+		edit.putInt("___engine_off_state", ObdConfig.ENGINE_STATE_ON);
 		edit.commit();
 	}
 	
@@ -667,7 +666,7 @@ private String makeMovieName(String filename,int uid){
 		boolean outb=false;
 		File[] files=getFilesToSend(".d");
 		for(File f:files){
-			if(f.length()>=10000){
+			if(f.length()>=ObdConfig.MAX_FILE_SIZE){
 				String[] file_names={f.getAbsolutePath()};	
 				compresor=new ZipCompress(file_names,root_dir+f.getName()+".zip");
 				compresor.zip();
@@ -708,7 +707,6 @@ private String makeMovieName(String filename,int uid){
 	}
 	
 	public boolean sendUpdateStationDataToServer(String address,String locality,float lon,float lat){
-		Long tsLong = System.currentTimeMillis()/1000;
 		List<NameValuePair> nameValuePairs=new ArrayList<NameValuePair>(6);
 		nameValuePairs.add(new BasicNameValuePair("lon",""+lon));
 		nameValuePairs.add(new BasicNameValuePair("lat",""+lat));
@@ -745,7 +743,7 @@ private String makeMovieName(String filename,int uid){
 	public void queryRoadEvents(float lon,float lat,String deviceid) {
 		HttpClient httpclient=null;
 		HttpPost httppost=null;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         	httpclient= new ThrottleHttpClient(mContext);
         	httppost = new HttpPost(GetEventsUrl);
         } else {
@@ -831,7 +829,7 @@ private String makeMovieName(String filename,int uid){
 	public int setNickOnServer(String newNick){
 		HttpClient httpclient=null;
 		HttpPost httppost=null;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         	httpclient= new ThrottleHttpClient(mContext);
         	httppost = new HttpPost(SetNickUrl);
         } else {
@@ -857,11 +855,11 @@ private String makeMovieName(String filename,int uid){
 	        		respstr=EntityUtils.toString(entity);
 	        		respstr=respstr.substring(3);
 	        		if(respstr.equals("OK"))
-	        			return 0;
+	        			return ObdConfig.NICK_OK;
 	        		else if(respstr.toLowerCase().contains("nick exists"))
-	        			return 1;
+	        			return ObdConfig.NICK_EXISTS;
 	        		else if(respstr.toLowerCase().contains("error"))
-	        			return 2;
+	        			return ObdConfig.NICK_SET_ERROR;
 	        	}
 	        	break;
 	        	
@@ -872,7 +870,7 @@ private String makeMovieName(String filename,int uid){
             System.out.println(e.getMessage());
         } catch (IOException e) {
         } 
-        return 2;
+        return ObdConfig.NICK_SET_ERROR;
 	}
 
 	
@@ -909,7 +907,7 @@ private String makeMovieName(String filename,int uid){
 		ArrayList<FuelStation> retarr=null;
 		HttpClient httpclient=null;
 		HttpPost httppost=null;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         	httpclient= new ThrottleHttpClient(mContext);
         	httppost = new HttpPost(GetFuelStationsUrl);
         } else {
@@ -959,7 +957,7 @@ private String makeMovieName(String filename,int uid){
 		AuthObject retobj=null;
 		HttpClient httpclient=null;
 		HttpPost httppost=null;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         	httpclient= new ThrottleHttpClient(mContext);
         	httppost = new HttpPost(AuthenticateUserUrl);
         } else {
@@ -1111,9 +1109,9 @@ private String makeMovieName(String filename,int uid){
 			JSONObject jObject = new JSONObject(jsonresp);
 			Iterator<?> it=jObject.keys();
 			while(it.hasNext()){
-				String s=(String) it.next();
+				it.next();
 				auth.state=Integer.parseInt(jObject.getString("state"));
-				if(auth.state==1){
+				if(auth.state==ObdConfig.USER_AUTH_AUTHENTICATED){
 					auth.logged_id=Integer.parseInt(jObject.getString("user_id"));
 					auth.logged_nick=jObject.getString("nick");
 					auth.logged_state=Integer.parseInt(jObject.getString("logged_state"));
@@ -1198,7 +1196,7 @@ private String makeMovieName(String filename,int uid){
 		boolean ret=false;
 		HttpClient httpclient=null;
         HttpPost httppost=null;
-	    if (Build.VERSION.SDK_INT >= 11) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         	httpclient= new ThrottleHttpClient(mContext);
         	httppost = new HttpPost(posturl);
         } else {
@@ -1323,11 +1321,11 @@ private String makeMovieName(String filename,int uid){
 	    	f.renameTo(new File(f.getParent()+"/"+"__"+f.getName()));
 	    	File f1=new File(f.getParent()+"/"+"__"+f.getName());
 
-			int allparts=(int) Math.ceil((float)f1.length()/(1024.0f*1024.0f));
+			int allparts=(int) Math.ceil((float)f1.length()/ObdConfig.SIZE_OF_PART_FILE);
 			while(checkIfCanSendVideo()&&currpart<allparts&&!stopSendingMovies){
 				String outname=root_dir+makeMovieName(f1.getName(),uid).replace("mp4", allparts+"_"+currpart);
 				try{
-					laststart+=makeFilePart(root_dir+f1.getName(), outname, laststart, 1024*1024);
+					laststart+=makeFilePart(root_dir+f1.getName(), outname, laststart, ObdConfig.SIZE_OF_PART_FILE);
 					sendstate=sendFileToServer(outname, (int)alllength,(int)alreadysent,tokenid,UploadVideoUrl, fpcallback);
 					new File(outname).delete();
 					if(sendstate<0){
@@ -1398,7 +1396,7 @@ private String makeMovieName(String filename,int uid){
 		        URL url = new URL(img_url);
 		        HttpURLConnection conn=null;
 		    	int version = android.os.Build.VERSION.SDK_INT;
-		    	if(version<11){
+		    	if(version<Build.VERSION_CODES.HONEYCOMB){
 		    		img_url=img_url.replace("https", "http");
 		    	}
 		        if(img_url.startsWith("https")){
@@ -1423,7 +1421,7 @@ private String makeMovieName(String filename,int uid){
 			URL url = new URL(uploadUrl);
 			HttpURLConnection conn=null;
 	    	int version = android.os.Build.VERSION.SDK_INT;
-	    	if(version<11){
+	    	if(version<Build.VERSION_CODES.HONEYCOMB){
 	    		uploadUrl=uploadUrl.replace("https", "http");
 	    	}
 	        if(uploadUrl.startsWith("https")){
@@ -1449,7 +1447,6 @@ private String makeMovieName(String filename,int uid){
 			ds.writeBytes("Content-Disposition: form-data; name=\"uploadedfile\";filename=\"" + filename+ "\""  + end);
 			ds.writeBytes(end);
 			FileInputStream fStream = new FileInputStream(filename);
-			int bufferSize=1024*4;
 			int length=-1;
 			while((length = fStream.read(bbuffer)) != -1) {
 			  ds.write(bbuffer, 0, length);
@@ -1566,9 +1563,9 @@ private String makeMovieName(String filename,int uid){
 			distance=1000.0*distance(lastLon,lastLat,record.lon/1000000.0f,record.lat/1000000.0f);
 		}
 		File file=new File(root_dir+_lastSavedFileName);
-		if(_lastSavedFileName==null||(!file.exists())||file.length()>=10000){
+		if(_lastSavedFileName==null||(!file.exists())||file.length()>=ObdConfig.MAX_FILE_SIZE){
 			currentDateandTime = (int)(System.currentTimeMillis()/1000)+"";
-			if(file.length()>=10000){
+			if(file.length()>=ObdConfig.MAX_FILE_SIZE){
 				String[] files=new String[1];
 				File ff=new File(root_dir+_lastSavedFileName);
 				String newfilepath=_lastSavedFileName.substring(0,_lastSavedFileName.indexOf("."))+"_"+(int)(System.currentTimeMillis()/1000)+".d";
@@ -1614,8 +1611,8 @@ private String makeMovieName(String filename,int uid){
 			aDataOutputStream.close();
 			aFileOutStream.close();
 			Editor editor = prefs.edit(); 
-			editor.putFloat("_last_lon", (float) (record.lon/1000000.0f)); 
-			editor.putFloat("_last_lat", (float) (record.lat/1000000.0f));
+			editor.putFloat("_last_lon", record.lon/1000000.0f); 
+			editor.putFloat("_last_lat", record.lat/1000000.0f);
 			editor.commit();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -1778,7 +1775,7 @@ public void saveSingleRoadEvent(RoadEvent event) throws IOException{
 	    {
 	        // Device has emulated storage; external storage paths should have the user id burned into them.
 	        String rawUserId;
-	        if(Build.VERSION.SDK_INT < 17) {
+	        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 	            rawUserId = "";
 	        } else {
 	            String path = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -1811,7 +1808,6 @@ public void saveSingleRoadEvent(RoadEvent event) throws IOException{
 	public static long getStorageAvailable(String path)
 	{
         StatFs stat = new StatFs(path);
-        long availableBlocks = stat.getAvailableBlocks();
-        return availableBlocks;
+        return stat.getAvailableBlocks();
 	} 
 }
