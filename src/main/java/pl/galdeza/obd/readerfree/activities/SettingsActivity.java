@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Set;
 
 import pl.galdeza.obd.readerfree.R;
+import pl.galdeza.obd.readerfree.config.ObdConfig;
 import pl.galdeza.obd.readerfree.datasave.AuthObject;
 import pl.galdeza.obd.readerfree.datasave.DataSaveManager;
 import pl.galdeza.obd.readerfree.gui.CustomCarDialog;
@@ -1106,12 +1107,12 @@ public class SettingsActivity extends ScreenActivity {
 		protected void onPostExecute(String msg) {
 			progressDialog.dismiss();
 
-			if(retCode != 0) {
+			if(retCode != ObdConfig.NICK_OK) {
 				String nickMessage = "";
-				if(retCode == 2) 
+				if(retCode == ObdConfig.NICK_SET_ERROR) 
 					nickMessage = getResources().getString(R.string.error_setting_nick);
 				
-				if(retCode == 1)
+				if(retCode == ObdConfig.NICK_EXISTS)
 					nickMessage = nick + " " + getResources().getString(R.string.nick_already_exists);
 				
 				AlertDialog.Builder builder = new AlertDialog.Builder(SettingsActivity.this);
@@ -1247,15 +1248,15 @@ public class SettingsActivity extends ScreenActivity {
 
 			// State 1 means success. -1 selects the unknown-user message and -100 the general
 			// error; any other state leaves s null, and the dialog shows no text.
-			if(authobj.state != 1) {
+			if(authobj.state != ObdConfig.USER_AUTH_AUTHENTICATED) {
 				SpannableString s = null;
 				
-				if(authobj.state == -1) {//blad autoryzacji
+				if(authobj.state == ObdConfig.USER_AUTH_UNKNOWN_USER) {//blad autoryzacji
 					s = new SpannableString(getResources().getString(R.string.auth_error_unknown_user) +
 							"www.carportal.example");
 				}
 				
-				if(authobj.state == -100) {//blad ogolny
+				if(authobj.state == ObdConfig.USER_AUTH_OTHER_ERROR) {//blad ogolny
 					s = new SpannableString(getResources().getString(R.string.auth_error_other));
 				}
 				
