@@ -246,9 +246,9 @@ public class MapActivity extends ScreenActivity implements SensorEventListener, 
 			SharedPreferences prefs = getSharedPreferences("throttle_preferences", MODE_PRIVATE);
 
 			@Override
-			public boolean onTouch(View view, MotionEvent arg1) {
+			public boolean onTouch(View view, MotionEvent event) {
 
-				int action = arg1.getAction();
+				int action = event.getAction();
 				if (action == MotionEvent.ACTION_DOWN) {
 					naviButton.setImageResource(R.drawable.nav_on);
 					// Consuming ACTION_DOWN is what makes the later ACTION_UP reach this listener.

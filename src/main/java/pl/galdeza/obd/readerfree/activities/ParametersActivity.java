@@ -211,7 +211,7 @@ public class ParametersActivity extends ScreenActivity implements IUpdateParamsL
     }
 
 	public void fillParamsList() {
-		ArrayList<PidInfo> allpids = dbHelper.getPids(1);
+		ArrayList<PidInfo> allpids = dbHelper.getPids(PidInfo.STATE_SUPPORTED);
 		paramsList = new ArrayList<HashMap<String,String>>();
 
 		// The built-in rows use -1 as database id because they are not stored in the database.
@@ -230,9 +230,9 @@ public class ParametersActivity extends ScreenActivity implements IUpdateParamsL
         	// Database rows start disabled unless gui_state is 1, and they carry their database id
         	// in PARAM_DB_ID. Enabled rows are registered with the service at once, so the service
         	// polls them without any user action.
-        	HashMap<String,String> new_param = createNewParam("0","0",pid.unit,getStringResourceByName(pid.name),pid.name,ObdConfig.OTHER_TYPE,pid.className,pid.gui_state==1,pid.id);
+        	HashMap<String,String> new_param = createNewParam("0","0",pid.unit,getStringResourceByName(pid.name),pid.name,ObdConfig.OTHER_TYPE,pid.className,pid.gui_state==PidInfo.GUI_STATE_ON,pid.id);
         	paramsList.add(new_param);
-        	if(pid.gui_state==1)
+        	if(pid.gui_state==PidInfo.GUI_STATE_ON)
         		addOtherParam(new_param);
         }  
         // Two rows of type "-1" with empty unit, name and class, always disabled, are appended

@@ -57,7 +57,7 @@ public class UpdateParamsUI extends UpdateUI {
 					String value = bundle.getString(hashMap.get("PARAM_CLASS")); 
 					if(value != null) {
 						// values of type 2 are shown with two decimals
-						if( valtype == 2 ) {
+						if( valtype == ParameterItemAdapter.VAL_TYPE_FLOAT ) {
 							// Throws NumberFormatException if a type-2 value is not numeric. The
 							// formatted text follows the default locale.
 							float valf = Float.valueOf(value);
