@@ -70,7 +70,7 @@ public class AddStationDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 
-				SoundEffects.getInstance().playSound(6);
+				SoundEffects.getInstance().playSound(SoundEffects.CANCEL_SOUND);
 				dismiss();
 			}
 		});
@@ -94,7 +94,7 @@ public class AddStationDialog extends Dialog {
 							v.setBackgroundColor(Color.WHITE);
 						}
 						if (event.getAction() == MotionEvent.ACTION_UP) {
-							SoundEffects.getInstance().playSound(4 + 1);
+							SoundEffects.getInstance().playSound(SoundEffects.OK_SOUND);
 							v.setBackgroundColor(Color.BLACK);
 
 							// If no position was ever stored, the station is placed at lon 20.0,

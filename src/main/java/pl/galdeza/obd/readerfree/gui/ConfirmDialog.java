@@ -2,6 +2,7 @@ package pl.galdeza.obd.readerfree.gui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Window;
@@ -37,7 +38,7 @@ public class ConfirmDialog extends Dialog {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // A fully transparent window background leaves only the layout visible over the fullscreen
         // theme.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
     
     public ConfirmDialog(Context context, String rconfirmString) {

@@ -175,9 +175,9 @@ public class CustomCarDialog extends Dialog {
 
         // If neither radio is checked, fuelType keeps the CarInfo default.
         if (gasolineRadio.isChecked()) {
-            carInfo.fuelType = 1;
+            carInfo.fuelType = CarInfo.FUEL_TYPE_GASOLINE;
         } else if (dieselRadio.isChecked()) {
-            carInfo.fuelType = 2;
+            carInfo.fuelType = CarInfo.FUEL_TYPE_DIESEL;
         }
 
         float displ = Float.valueOf(engineDisplEdit.getText().toString());
@@ -220,9 +220,9 @@ public class CustomCarDialog extends Dialog {
             torqueEdit.setText(torque + "");
         }
 
-        if (fuelType == 1) {
+        if (fuelType == CarInfo.FUEL_TYPE_GASOLINE) {
             gasolineRadio.setChecked(true);
-        } else if (fuelType == 2) {
+        } else if (fuelType == CarInfo.FUEL_TYPE_DIESEL) {
             dieselRadio.setChecked(true);
         }
     }

@@ -104,8 +104,8 @@ public class EditPriceDialog extends Dialog {
 
         val00.setText((int) (price / 10.0f) + "");
         val0.setText((int) (price - (int) (price / 10.0f) * 10) + "");
-        val1.setText(((int) (price * 10.0f) - (int) ((int) price * 10)) + "");
-        val2.setText(((int) (price * 100.0f) - (int) ((int) (price * 10.0f) * 10))
+        val1.setText(((int) (price * 10.0f) - (int) price * 10) + "");
+        val2.setText(((int) (price * 100.0f) - (int) (price * 10.0f) * 10)
                 + "");
 
     }
@@ -242,17 +242,17 @@ public class EditPriceDialog extends Dialog {
         incButton.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View view, MotionEvent event) {
 
                 // Touch-down shows the pressed image. Touch-up restores it, plays a sound and
                 // steps the digit. Returning true for other actions keeps the gesture coming until
                 // ACTION_UP.
-                if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     incButton.setImageResource(R.drawable.number_plus_off);
                 }
 
-                if (arg1.getAction() == MotionEvent.ACTION_UP) {
-                    SoundEffects.getInstance().playSound(1);
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    SoundEffects.getInstance().playSound(SoundEffects.CLICK_SOUND);
                     incButton.setImageResource(R.drawable.number_plus);
                     valueField.setText(makeFieldValue(valueField.getText()
                             .toString(), true));
@@ -267,14 +267,14 @@ public class EditPriceDialog extends Dialog {
         decButton.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View view, MotionEvent event) {
 
-                if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     decButton.setImageResource(R.drawable.number_minus_off);
                 }
 
-                if (arg1.getAction() == MotionEvent.ACTION_UP) {
-                    SoundEffects.getInstance().playSound(1);
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    SoundEffects.getInstance().playSound(SoundEffects.CLICK_SOUND);
                     decButton.setImageResource(R.drawable.number_minus);
                     valueField.setText(makeFieldValue(valueField.getText()
                             .toString(), false));
@@ -298,21 +298,21 @@ public class EditPriceDialog extends Dialog {
         String outv = currValue;
 
         outv = outv.replace(",", "");
-        int temp = Integer.valueOf(outv);
+        int digit = Integer.valueOf(outv);
 
-        if (inc && temp < 9) {
-            temp++;
-        } else if (inc && temp == 9) {
-            temp = 0;
+        if (inc && digit < 9) {
+            digit++;
+        } else if (inc && digit == 9) {
+            digit = 0;
         }
 
-        if (!inc && temp > 0) {
-            temp--;
-        } else if (!inc && temp == 0) {
-            temp = 9;
+        if (!inc && digit > 0) {
+            digit--;
+        } else if (!inc && digit == 0) {
+            digit = 9;
         }
 
-        outv = temp + "";
+        outv = digit + "";
 
         if (currValue.contains(",")) {
             outv += ",";

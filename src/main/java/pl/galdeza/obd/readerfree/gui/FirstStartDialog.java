@@ -162,7 +162,7 @@ public class FirstStartDialog extends Dialog {
 				int action = event.getAction();
 				if (action == MotionEvent.ACTION_UP) {
 					if (validateForm()) {
-						SoundEffects.getInstance().playSound(2);
+						SoundEffects.getInstance().playSound(SoundEffects.BUTTON_SOUND);
 						// Dismissed before saving, so a failure while saving leaves nothing on
 						// screen to retry.
 						dismiss();

@@ -23,6 +23,7 @@ import pl.galdeza.obd.readerfree.R;
 import pl.galdeza.obd.readerfree.activities.FuelStationsActivity;
 import pl.galdeza.obd.readerfree.datasave.DataSaveManager;
 import pl.galdeza.obd.readerfree.datasave.FuelStation;
+import pl.galdeza.obd.readerfree.util.CarInfo;
 import pl.galdeza.obd.readerfree.util.SoundEffects;
 
 /**
@@ -130,11 +131,11 @@ public class FuelStationItemAdapter extends BaseAdapter {
             SharedPreferences prefs = activity.getSharedPreferences("throttle_preferences", Context.MODE_PRIVATE);
         	
             int fuelType = Integer.valueOf(prefs.getString("throttle_picked_fuel_type", "0"));
-            if(fuelType == 1){
+            if(fuelType == CarInfo.FUEL_TYPE_GASOLINE){
             	fuel95symbol.setImageResource(R.drawable.fuel_symbol_95_h);
             	fuel98symbol.setImageResource(R.drawable.fuel_symbol_98_h);
             }
-            if(fuelType == 2){
+            if(fuelType == CarInfo.FUEL_TYPE_DIESEL){
             	fuelONsymbol.setImageResource(R.drawable.fuel_symbol_on_h);
             }
             
@@ -192,7 +193,7 @@ public class FuelStationItemAdapter extends BaseAdapter {
 				// The dialog opens on ACTION_DOWN. Returning true consumes the gesture so later
 				// events reach this listener.
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					SoundEffects.getInstance().playSound(2);
+					SoundEffects.getInstance().playSound(SoundEffects.BUTTON_SOUND);
 					holder.editPriceButton.setImageResource(R.drawable.price_on);
 					 final EditPriceDialog dialog = new EditPriceDialog(activity,
 		        				Integer.valueOf(paramData.get(KEY_STATION_ID)),
@@ -216,7 +217,7 @@ public class FuelStationItemAdapter extends BaseAdapter {
 		        						dialog.saveButton.setImageResource(R.drawable.fuel_dialog_ok);
 		        					}
 		        					else if(event.getAction() == MotionEvent.ACTION_UP){
-		        						SoundEffects.getInstance().playSound(5);
+		        						SoundEffects.getInstance().playSound(SoundEffects.OK_SOUND);
 		        						dialog.saveButton.setImageResource(R.drawable.fuel_dialog_ok_off);
 		        						dialog.dismiss();
 		        						holder.editPriceButton.setImageResource(R.drawable.price_off);
@@ -249,7 +250,7 @@ public class FuelStationItemAdapter extends BaseAdapter {
 		        						dialog.cancelButton.setImageResource(R.drawable.fuel_dialog_cancel);
 		        					}
 		        					if(event.getAction() == MotionEvent.ACTION_UP){
-		        						SoundEffects.getInstance().playSound(6);
+		        						SoundEffects.getInstance().playSound(SoundEffects.CANCEL_SOUND);
 		        						dialog.cancelButton.setImageResource(R.drawable.fuel_dialog_cancel_off);
 		        						// Any exception while building the prices or cancelling is
 		        						// only logged. The dialog is still dismissed and the icon
@@ -279,7 +280,7 @@ public class FuelStationItemAdapter extends BaseAdapter {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					holder.naviButton.setImageResource(R.drawable.nav_on);
-					SoundEffects.getInstance().playSound(2);
+					SoundEffects.getInstance().playSound(SoundEffects.BUTTON_SOUND);
 					// Not cancelable, so the dialog closes only through OK or Cancel. Both paths
 					// reset the navigation icon.
 					new AlertDialog.Builder(activity)
@@ -288,9 +289,8 @@ public class FuelStationItemAdapter extends BaseAdapter {
 					   .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 					    public void onClick(DialogInterface dialog, int whichButton) { 
 					    	holder.naviButton.setImageResource(R.drawable.nav_off);
-		        			activity.getSharedPreferences("throttle_preferences", Context.MODE_PRIVATE);					    	
-					    	Float lon = Float.parseFloat(paramData.get(KEY_STATION_LON));
-					    	Float lat = Float.parseFloat(paramData.get(KEY_STATION_LAT));
+					    	float lon = Float.parseFloat(paramData.get(KEY_STATION_LON));
+					    	float lat = Float.parseFloat(paramData.get(KEY_STATION_LAT));
 					    	// Latitude comes first in the query, e.g.
 					    	// "google.navigation:q=52.23,21.01".
 					    	String uristr = "google.navigation:q=" + lat + "," + lon;
@@ -328,7 +328,7 @@ public class FuelStationItemAdapter extends BaseAdapter {
     		diststr = String.valueOf(dist) + " m";
     	}
     	else{
-    		float fdist = (float)dist / 1000.0f;//float km
+    		float fdist = dist / 1000.0f;//float km
     		if(fdist < 10){//under 10 kms
     			diststr = String.format("%.2f", fdist) + " km"; 
     		}
@@ -369,7 +369,7 @@ public class FuelStationItemAdapter extends BaseAdapter {
 		String outs = activity.getResources().getString(R.string.actualization) + " ";
 		
 		int currTime = (int) (System.currentTimeMillis()/1000);
-		int days = (int) Math.floor( (currTime - updateTime)/ (24* 3600));
+		int days = (currTime - updateTime)/ (24* 3600);
 		
 		if(days == 0)
 			outs += activity.getResources().getString(R.string.today);

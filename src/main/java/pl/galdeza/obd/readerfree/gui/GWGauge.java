@@ -153,9 +153,9 @@ public class GWGauge extends View {
     	}
     	else{
     		if(degree < minGaugeValue)
-    			return (float)startDegree;
+    			return startDegree;
     		else
-    			return (float)endDegree;
+    			return endDegree;
     	}
     }
     
@@ -236,20 +236,19 @@ public class GWGauge extends View {
 	private void initializeParameterizedValues(AttributeSet attrs) {
         TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.GWGauge);
 
-        // indices into the GWGauge styleable attribute array
-        jointColor = attributes.getColor(1, JOINT_DEFAULT_COLOR);
-        jointRadius = attributes.getInt(0, JOINT_DEFAULT_RADIUS);
-        needleLength = attributes.getInt(2, NEEDLE_DEFAULT_LENGTH);
-        botNeedleColor = attributes.getColor(5, BOT_NEEDLE_DEFAULT_COLOR);
-        topNeedleColor = attributes.getColor(6, TOP_NEEDLE_DEFAULT_COLOR);
+        jointColor = attributes.getColor(R.styleable.GWGauge_jointColor, JOINT_DEFAULT_COLOR);
+        jointRadius = attributes.getInt(R.styleable.GWGauge_jointRadius, JOINT_DEFAULT_RADIUS);
+        needleLength = attributes.getInt(R.styleable.GWGauge_needleLength, NEEDLE_DEFAULT_LENGTH);
+        botNeedleColor = attributes.getColor(R.styleable.GWGauge_botNeedleColor, BOT_NEEDLE_DEFAULT_COLOR);
+        topNeedleColor = attributes.getColor(R.styleable.GWGauge_topNeedleColor, TOP_NEEDLE_DEFAULT_COLOR);
         
-        minGaugeValue = attributes.getFloat(7, 0);
-        maxGaugeValue = attributes.getFloat(8, 100);
-        startDegree = attributes.getInt(9, -120);
-        endDegree = attributes.getInt(10, 120);
-        scale = attributes.getFloat(11, 1);
-        needleWdth = attributes.getInt(3, 16);
-        topNeedleWdth = attributes.getInt(4, 6);
+        minGaugeValue = attributes.getFloat(R.styleable.GWGauge_minGaugeValue, 0);
+        maxGaugeValue = attributes.getFloat(R.styleable.GWGauge_maxGaugeValue, 100);
+        startDegree = attributes.getInt(R.styleable.GWGauge_startDegree, -120);
+        endDegree = attributes.getInt(R.styleable.GWGauge_endDegree, 120);
+        scale = attributes.getFloat(R.styleable.GWGauge_scale, 1);
+        needleWdth = attributes.getInt(R.styleable.GWGauge_needleWidth, 16);
+        topNeedleWdth = attributes.getInt(R.styleable.GWGauge_topNeedleWidth, 6);
         // The first animated move starts from the minimum value.
         lastValue = minGaugeValue;
         attributes.recycle();

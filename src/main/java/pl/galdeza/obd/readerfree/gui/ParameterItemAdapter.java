@@ -17,6 +17,7 @@ import java.util.HashMap;
 import pl.galdeza.obd.readerfree.R;
 import pl.galdeza.obd.readerfree.io.IUpdateParamsList;
 import pl.galdeza.obd.readerfree.util.DataBaseHelper;
+import pl.galdeza.obd.readerfree.util.PidInfo;
 import pl.galdeza.obd.readerfree.util.SoundEffects;
 
 /**
@@ -114,8 +115,7 @@ public class ParameterItemAdapter extends BaseAdapter {
 	         viewHolder.paramValue = (TextView) vi.findViewById(R.id.paramValue);
 	         viewHolder.paramUnit = (TextView) vi.findViewById(R.id.paramUnit);
 	         
-	         HashMap<String, String> param_data = new HashMap<String, String>();
-	         param_data = data.get(position);
+	         HashMap<String, String> param_data = data.get(position);
 	         
 	         if (viewHolder.paramSwitch != null)
 	         	viewHolder.paramSwitch.setOnTouchListener(new View.OnTouchListener() {
@@ -124,7 +124,7 @@ public class ParameterItemAdapter extends BaseAdapter {
 					public boolean onTouch(View v, MotionEvent event) {
 						// Only ACTION_DOWN toggles the row, and it consumes the event.
 						if (event.getAction() == MotionEvent.ACTION_DOWN) {
-							SoundEffects.getInstance().playSound(4);
+							SoundEffects.getInstance().playSound(SoundEffects.SWITCH_SOUND);
 							
 							// the row's current parameter map is kept in the switch's tag
 							HashMap<String, String> param_data = (HashMap<String, String>) viewHolder.paramSwitch.getTag();
@@ -137,11 +137,11 @@ public class ParameterItemAdapter extends BaseAdapter {
 								// The stored GUI state is 2 for disabled and 1 for enabled.
 								// KEY_PARAM_DB_ID must parse as an int, or this throws
 								// NumberFormatException.
-								dbHelper.updatePidGuiState(Integer.valueOf(param_data.get(KEY_PARAM_DB_ID)), 2);
+								dbHelper.updatePidGuiState(Integer.valueOf(param_data.get(KEY_PARAM_DB_ID)), PidInfo.GUI_STATE_OFF);
 							} else {
 								param_data.put(ParameterItemAdapter.KEY_PARAM_ENABLED, "true");
 								updater.addOtherParam(param_data);
-								dbHelper.updatePidGuiState(Integer.valueOf(param_data.get(KEY_PARAM_DB_ID)), 1);
+								dbHelper.updatePidGuiState(Integer.valueOf(param_data.get(KEY_PARAM_DB_ID)), PidInfo.GUI_STATE_ON);
 							}
 							// Redraws so the row shows its new switch image, value and background.
 							notifyDataSetChanged();
@@ -160,8 +160,7 @@ public class ParameterItemAdapter extends BaseAdapter {
     		((ViewHolder)(vi.getTag())).paramSwitch.setTag(data.get(position));
     	}
     	
-    		HashMap<String, String> param_data = new HashMap<String, String>();
-    		param_data = data.get(position);
+    		HashMap<String, String> param_data = data.get(position);
      	 	
     		 final ViewHolder holder =
     	                (ViewHolder)vi.getTag();
@@ -175,7 +174,7 @@ public class ParameterItemAdapter extends BaseAdapter {
     		 
     		 // Only type 0 rows show the switch. INVISIBLE keeps its space so the other columns
     		 // stay aligned.
-    		 if (type == 0) {
+    		 if (type == VAL_TYPE_NOFORMAT) {
     			 holder.paramSwitch.setVisibility(View.VISIBLE);
     		 } else
     			 holder.paramSwitch.setVisibility(View.INVISIBLE);

@@ -107,22 +107,22 @@ public class RoadEventPhotoDialog extends Dialog {
 	private String getEventDescription(RoadEvent re) {
 		String message = "";
 		switch (re.eventtype) {
-			case 6:
+			case RoadEvent.EVENT_TYPE_POGODA:
 				message = getContext().getString(R.string.bad_weather);
 				break;
-			case 3:
+			case RoadEvent.EVENT_TYPE_WYPADEK:
 				message = getContext().getString(R.string.car_crash);
 				break;
-			case 1:
+			case RoadEvent.EVENT_TYPE_FOTORADAR:
 				message = getContext().getString(R.string.photoradar);
 				break;
-			case 2:
+			case RoadEvent.EVENT_TYPE_POLICJA:
 				message = getContext().getString(R.string.police_patrol);
 				break;
-			case 4:
+			case RoadEvent.EVENT_TYPE_KOREK:
 				message = getContext().getString(R.string.traffic_jam);
 				break;
-			case 5:
+			case RoadEvent.EVENT_TYPE_KAMERA:
 				message = getContext().getString(R.string.red_light_camera);
 				break;
 		}
@@ -136,7 +136,6 @@ public class RoadEventPhotoDialog extends Dialog {
 	private String getActualizationMessage(int updateTime) {
 		String outs = "";
 		int currTime = (int) (System.currentTimeMillis() / 1000);
-		Date currentDate = new Date(System.currentTimeMillis());
     	
     	String date_format = "HH:mm";
     	SimpleDateFormat sdf = new SimpleDateFormat(date_format);
@@ -147,7 +146,7 @@ public class RoadEventPhotoDialog extends Dialog {
     	
     	// Days count whole 86400-second periods, not calendar days. An event at 23:00 seen at
     	// 08:00 the next day is 9 hours old, so it shows as "today".
-    	int days = (int) Math.floor((currTime - updateTime) / 86400);
+    	int days = (currTime - updateTime) / 86400;
     	if (days == 0) {
     		outs += getContext().getResources().getString(R.string.today) + " " + current_times;
     	} else if (days == 1) {
@@ -226,9 +225,9 @@ public class RoadEventPhotoDialog extends Dialog {
 	    		DisplayMetrics dMetr = context.getResources().getDisplayMetrics();
 	            // Aspect ratio is kept. On a 1920 px tall screen the target is 1152, so an 800x600
 	            // photo becomes 1536 wide and 1152 high.
-	            float targetheight = (float)dMetr.heightPixels * 0.6f;
-	            bmp = getResizedBitmap(bmp, (int)((float)bmp.getHeight() * (targetheight / (float)bmp.getHeight())), 
-	            		(int)((float)bmp.getWidth() * (targetheight / (float)bmp.getHeight()))); 
+	            float targetheight = dMetr.heightPixels * 0.6f;
+	            bmp = getResizedBitmap(bmp, (int)(bmp.getHeight() * (targetheight / bmp.getHeight())), 
+	            		(int)(bmp.getWidth() * (targetheight / bmp.getHeight()))); 
 	    	}
 	    	// The result is passed back through bmp and errorCode, not this return value.
 	    	return null;
@@ -268,8 +267,7 @@ public class RoadEventPhotoDialog extends Dialog {
 			matrix.postScale(scaleWidth, scaleHeight);
 
 			// "RECREATE" THE NEW BITMAP
-			Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
-			return resizedBitmap;
+			return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
 		}
 	}
 	
@@ -279,7 +277,7 @@ public class RoadEventPhotoDialog extends Dialog {
 	 */
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public static <T> void executeAsyncTask(AsyncTask<T, ?, ?> asyncTask, T... params) {
-	    if (Build.VERSION.SDK_INT >= 11) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	        asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
 	    }
 	    else {
