@@ -112,7 +112,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 	private void copydatabase() throws IOException
 	{
 		try (InputStream myinput = mycontext.getAssets().open(DB_NAME);
-				OutputStream myoutput = new FileOutputStream(("/data/data/"+mycontext.getApplicationContext().getPackageName()+"/databases/")+DB_NAME))
+				OutputStream myoutput = new FileOutputStream(DB_PATH+DB_NAME))
 		{
 		byte[] buffer = new byte[1024];
 		int length;
@@ -581,7 +581,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 	{
 		ArrayList<PidInfo> retArr = new ArrayList<PidInfo>();
 		String where = "";
-		if (state==1 || state==2) {
+		if (state==PidInfo.STATE_SUPPORTED || state==PidInfo.STATE_NOT_SUPPORTED) {
 			where = "where state="+state;
 		}
 		Cursor c = myDataBase.rawQuery("select * from pids "+where, null);
@@ -608,7 +608,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 	public float[] getDefaultFuelPrices(String country_code) {
 		float outvals[] = new float[4];
 		String where = " where country_code1=?";
-		Cursor c = myDataBase.rawQuery("select * from fuel_prices_eu"+where, new String[] { String.valueOf(country_code) });
+		Cursor c = myDataBase.rawQuery("select * from fuel_prices_eu"+where, new String[] { country_code });
 		// If several rows match, the last one's prices win. With no match all four stay 0. The
 		// slots are 95, 98, ON, GAS.
 		if (c.moveToFirst()) {

@@ -124,7 +124,7 @@ public class MovieManager {
 		Container out = new DefaultMp4Builder().build(result);
 
 		RandomAccessFile ra = new RandomAccessFile(
-				String.format(outmovie),
+				outmovie,
 				"rw");
 		// An earlier, longer file at this path must not leave its tail behind.
 		ra.setLength(0);
@@ -211,7 +211,7 @@ public class MovieManager {
 				outtime+=(getTrackDuration(t));
 			}
 		}
-		return (long) outtime;
+		return outtime;
 	}
 	
 	protected long getTrackDuration(Track track) {
