@@ -61,7 +61,6 @@ public class LambdaVoltageObdCommand extends ObdCommand {
     {
     	
     	int l1,l2,l3,l4;
-    	float l;
     	if( !this.isNotSupported && buffer.size() > 3 )
     	{
 	    	l1 = buffer.get(0);
@@ -69,11 +68,9 @@ public class LambdaVoltageObdCommand extends ObdCommand {
 	        l3 = buffer.get(2);
 	        l4 = buffer.get(3);
 	        // The float cast keeps the fraction; A=0x80,B=0x00 gives 32768*2/65535 ≈ 1.00.
-	        l = ((l1*256 + l2 )*2 / (float) 0xffff);
-           _lambda = l;
+	        _lambda = ((l1*256 + l2 )*2 / (float) 0xffff);
 	        // C=0x80,D=0x00 gives 32768*8/65535 ≈ 4.00.
-	        l = ((l3*256 + l4 )*8 / (float) 0xffff);
-	        _lambdaV = l;
+	        _lambdaV = ((l3*256 + l4 )*8 / (float) 0xffff);
     	}
     }
     public float getLambda()

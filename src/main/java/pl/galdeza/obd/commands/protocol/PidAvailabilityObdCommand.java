@@ -36,7 +36,7 @@ public class PidAvailabilityObdCommand extends ObdCommand {
     }
 
     protected boolean checkAvailability(byte b, int pidpos) {
-        int ib = (int) b;
+        int ib = b;
         ib = ib << pidpos;
         return ib >> (8 - pidpos) > 0;
     }
