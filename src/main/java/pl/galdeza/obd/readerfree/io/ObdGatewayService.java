@@ -1045,7 +1045,6 @@ public class ObdGatewayService extends Service implements
 	private class RefreshDataTask extends AsyncTask<String,Integer,Double>{
 
 		Bundle resultData;
-		private Object locker = ObdGatewayService.this.locker;
 		public RefreshDataTask(Bundle nresultData) {
 			this.resultData = nresultData;
 		}
